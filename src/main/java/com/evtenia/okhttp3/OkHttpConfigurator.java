@@ -6,19 +6,19 @@ import com.evtenia.speed.ConfigListener;
 import com.evtenia.speed.ConfigManager;
 import com.evtenia.speed.NetConfig;
 
-import f.p;
-import f.z;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import java.lang.reflect.Field;
 
 public class OkHttpConfigurator {
-    private z client;
+    private OkHttpClient client;
 
     /**
      * The listener reads the client field at each change, so it acts on whichever client was
      * attached last.
      */
-    public void attach(z clientToAttach) {
+    public void attach(OkHttpClient clientToAttach) {
         this.client = clientToAttach;
         ConfigManager.registerListener(new ConfigListener() {
             @Override
@@ -37,9 +37,9 @@ public class OkHttpConfigurator {
                         setFieldValue(OkHttpConfigurator.this.client, readTimeoutField, netConfig.getReadTimeout());
 
                         // apply the concurrency setting to the client's dispatcher.
-                        p dispatcher = OkHttpConfigurator.this.client.v();
+                        Dispatcher dispatcher = OkHttpConfigurator.this.client.dispatcher();
                         if (dispatcher != null) {
-                            dispatcher.b(netConfig.getConcurrency());
+                            dispatcher.setMaxRequests(netConfig.getConcurrency());
                         }
                     } catch (NoSuchFieldException e) {
                         Log.e(OkHttpConfigurator.class.getSimpleName(), "couldn't set http config values to okhttp client. " + e.getLocalizedMessage());

@@ -75,7 +75,7 @@ public class UserAgent {
         String useragent = "";
         if (hasSdkCore()) {
             try {
-                Class<?> clazz = Class.forName("f.a.d");
+                Class<?> clazz = Class.forName("okhttp3.internal.Version");
                 // Invoked as a static method with a null receiver; any failure leaves the token
                 // empty.
                 Method method = clazz.getMethod("userAgent");
@@ -100,7 +100,7 @@ public class UserAgent {
 
     private static boolean hasSdkCore() {
         try {
-            Class.forName("f.z");
+            Class.forName("okhttp3.OkHttpClient");
             return true;
         } catch (Exception e) {
         }
@@ -120,7 +120,7 @@ public class UserAgent {
 
     private static boolean hasRetrofit2() {
         try {
-            Class.forName("h.s");
+            Class.forName("retrofit2.Retrofit");
             return true;
         } catch (Exception e) {
         }
@@ -150,7 +150,7 @@ public class UserAgent {
 
     private static boolean hasGlide() {
         try {
-            Class.forName("com.bumptech.glide.d");
+            Class.forName("com.bumptech.glide.Glide");
             return true;
         } catch (Exception e) {
         }

@@ -1,6 +1,8 @@
 package com.meiqia.core.util;
 
-import f.ae;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.IOException;
@@ -9,7 +11,7 @@ import java.io.IOException;
  * Deletes the file once the call ends, on failure or response alike; deletion errors are
  * swallowed.
  */
-class FileDeleteCallback implements f.f_2 {
+class FileDeleteCallback implements Callback {
   final MeiQiaHttpClient owner;
   final File file;
 
@@ -18,7 +20,7 @@ class FileDeleteCallback implements f.f_2 {
     this.file = file;
   }
 
-  @Override public void onFailure(f.e_2 call, IOException e) {
+  @Override public void onFailure(Call call, IOException e) {
     try {
       file.delete();
     }
@@ -26,7 +28,7 @@ class FileDeleteCallback implements f.f_2 {
     }
   }
 
-  @Override public void onResponse(f.e_2 call, ae aeResponse)  {
+  @Override public void onResponse(Call call, Response aeResponse)  {
     try {
       file.delete();
     }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.meiqia.core.MeiQiaService;
 
-import f.ac;
+import okhttp3.Request;
 
 public class MeiQiaLog {
   /**
@@ -22,6 +22,6 @@ public class MeiQiaLog {
     }
   }
 
-  public static void logRequest(ac request) {
+  public static void logRequest(Request request) {
   }
 }

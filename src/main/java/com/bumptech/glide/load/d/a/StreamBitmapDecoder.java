@@ -1,80 +1,83 @@
 package com.bumptech.glide.load.d.a;
 
 import android.graphics.Bitmap;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
-import com.bumptech.glide.h.d_2;
-import com.bumptech.glide.h.h_2;
-import com.bumptech.glide.load.b.a.e_2;
-import com.bumptech.glide.load.b.u;
-import com.bumptech.glide.load.j;
-import com.bumptech.glide.load.k;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.Downsampler;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
+import com.bumptech.glide.util.ExceptionCatchingInputStream;
+import com.bumptech.glide.util.MarkEnforcingInputStream;
 
 import java.io.IOException;
 import java.io.InputStream;
 
-public class StreamBitmapDecoder implements k<InputStream, Bitmap> {
-    private final com.bumptech.glide.load.b.a.b_2 arrayPool;
-    private final o downsampler;
+public class StreamBitmapDecoder implements ResourceDecoder<InputStream, Bitmap> {
+    private final ArrayPool arrayPool;
+    private final Downsampler downsampler;
 
-    static class a_2 implements o.a_2 {
-        private final d_2 b;
-        private final v a;
+    static class a_2 implements Downsampler.DecodeCallbacks {
+        private final ExceptionCatchingInputStream b;
+        private final RecyclableBufferedInputStream a;
 
-        a_2(v stream, d_2 exceptionStream) {
+        a_2(RecyclableBufferedInputStream stream, ExceptionCatchingInputStream exceptionStream) {
             this.a = stream;
             this.b = exceptionStream;
         }
 
         @Override
-        public void a() {
-            this.a.a();
+        public void onObtainBounds() {
+            this.a.fixMarkLimit();
         }
 
         @Override
-        public void a(e_2 bitmapPool, Bitmap bitmap) throws IOException {
-            IOException exception = this.b.b();
+        public void onDecodeComplete(BitmapPool bitmapPool, Bitmap bitmap) throws IOException {
+            IOException exception = this.b.getException();
             if (exception != null) {
                 if (bitmap != null) {
-                    bitmapPool.a(bitmap);
+                    bitmapPool.put(bitmap);
                 }
                 throw exception;
             }
         }
     }
 
-    public StreamBitmapDecoder(o downsampler, com.bumptech.glide.load.b.a.b_2 arrayPool) {
+    public StreamBitmapDecoder(Downsampler downsampler, ArrayPool arrayPool) {
         this.downsampler = downsampler;
         this.arrayPool = arrayPool;
     }
 
     @Override
-    public boolean a(@af InputStream inputStream, @af j options) {
-        return this.downsampler.a(inputStream);
+    public boolean handles(@NonNull InputStream inputStream, @NonNull Options options) {
+        return this.downsampler.handles(inputStream);
     }
 
     @Override
-    public u<Bitmap> a(@af InputStream inputStream, int width, int height, @af j options) throws IOException {
-        v bufferedStream;
+    public Resource<Bitmap> decode(@NonNull InputStream inputStream, int width, int height, @NonNull Options options) throws IOException {
+        RecyclableBufferedInputStream bufferedStream;
         boolean ownsBufferedStream;
-        if (inputStream instanceof v) {
-            bufferedStream = (v) inputStream;
+        if (inputStream instanceof RecyclableBufferedInputStream) {
+            bufferedStream = (RecyclableBufferedInputStream) inputStream;
             ownsBufferedStream = false;
         } else {
-            bufferedStream = new v(inputStream, this.arrayPool);
+            bufferedStream = new RecyclableBufferedInputStream(inputStream, this.arrayPool);
             ownsBufferedStream = true;
         }
-        d_2 exceptionStream = d_2.a(bufferedStream);
-        h_2 markStream = new h_2(exceptionStream);
+        ExceptionCatchingInputStream exceptionStream = ExceptionCatchingInputStream.obtain(bufferedStream);
+        MarkEnforcingInputStream markStream = new MarkEnforcingInputStream(exceptionStream);
         a_2 callbacks = new a_2(bufferedStream, exceptionStream);
         try {
-            u<Bitmap> result = this.downsampler.a(markStream, width, height, options, callbacks);
+            Resource<Bitmap> result = this.downsampler.decode(markStream, width, height, options, callbacks);
             return result;
         } finally {
-            exceptionStream.c();
+            exceptionStream.release();
             // only release the buffered stream if it was created here
             if (ownsBufferedStream) {
-                bufferedStream.b();
+                bufferedStream.release();
             }
         }
     }

@@ -4,31 +4,35 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
-import com.bumptech.glide.h.j;
-import com.bumptech.glide.load.b.u;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
+import com.bumptech.glide.util.Preconditions;
 
-public class BitmapDrawableTranscoder implements e_2<Bitmap, BitmapDrawable> {
+public class BitmapDrawableTranscoder implements ResourceTranscoder<Bitmap, BitmapDrawable> {
     private final Resources resources;
 
     @Deprecated
-    public BitmapDrawableTranscoder(@af Resources resources, com.bumptech.glide.load.b.a.e_2 bitmapPool) {
+    public BitmapDrawableTranscoder(@NonNull Resources resources, BitmapPool bitmapPool) {
         this(resources);
     }
 
-    public BitmapDrawableTranscoder(@af Resources resources) {
-        this.resources = j.a(resources);
+    public BitmapDrawableTranscoder(@NonNull Resources resources) {
+        this.resources = Preconditions.checkNotNull(resources);
     }
 
-    public BitmapDrawableTranscoder(@af Context context) {
+    public BitmapDrawableTranscoder(@NonNull Context context) {
         this(context.getResources());
     }
 
     @Override
-    @ag
-    public u<BitmapDrawable> a(@af u<Bitmap> bitmapResource, @af com.bumptech.glide.load.j options) {
-        return com.bumptech.glide.load.d.a.u.a(this.resources, bitmapResource);
+    @Nullable
+    public Resource<BitmapDrawable> transcode(@NonNull Resource<Bitmap> bitmapResource, @NonNull Options options) {
+        return LazyBitmapDrawableResource.obtain(this.resources, bitmapResource);
     }
 }
