@@ -14,8 +14,8 @@ import com.zennerix.ad.network.ApiClient;
 import com.zennerix.ad.utils.DeviceInfo;
 import com.google.gson.Gson;
 
-import f.ad;
-import f.x;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 /**
  * Keeps one video dialog and the last request and listener, so showAd can load again with them
@@ -160,8 +160,8 @@ public class BxmLoadAd implements BxmAdNative {
         // Serialized only after the defaults are filled in; changes made to request after this
         // line are not sent.
         String json = new Gson().toJson(request);
-        ad body = ad.a(x.b("application/json"), json);
-        ApiClient.getService().gameLogin(body).enqueue(new ApiCallback<ResponseData<BxmGameModel>>() {
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
+        ApiClient.getService().login(body).enqueue(new ApiCallback<ResponseData<BxmGameModel>>() {
             @Override
             public void onSuccess(ResponseData<BxmGameModel> responseData) {
                 try {

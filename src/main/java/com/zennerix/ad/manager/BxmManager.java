@@ -14,8 +14,8 @@ import com.zennerix.ad.utils.ErrorReporter;
 import com.zennerix.ad.utils.LogUtil;
 import com.google.gson.Gson;
 
-import f.ad;
-import f.x;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 /**
  * The init flag and the app key are static, so every BxmLoadAd in the process shares them.
@@ -67,8 +67,8 @@ public class BxmManager {
             LogUtil.i("----- appKey is empty");
             return;
         }
-        ad body = ad.a(x.b("application/json"), new Gson().toJson(DeviceInfo.getInitParams(context, appKey)));
-        ApiClient.getService().init(body).enqueue(new ApiCallback<ResponseData<Object>>() {
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(DeviceInfo.getInitParams(context, appKey)));
+        ApiClient.getService().reportEquipment(body).enqueue(new ApiCallback<ResponseData<Object>>() {
             @Override
             public void onSuccess(final ResponseData<Object> model) {
                 // the init result is broadcast with the "data" extra

@@ -4,7 +4,9 @@ import android.accounts.NetworkErrorException;
 
 import com.google.gson.JsonParseException;
 
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.net.ConnectException;
 import java.net.SocketException;
@@ -19,16 +21,16 @@ import org.json.JSONException;
 /**
  * @Description retrofit2封装，User to retrofit2 callback interface.
  */
-public abstract class ApiCallback<T> implements h.d_2<T> {
+public abstract class ApiCallback<T> implements Callback<T> {
 
     /*** Hash codes of completed calls* */
     public static List<String> completedRequests = new ArrayList<>();
 
     @Override
-    public void onResponse(h.b_2<T> call, r<T> response) {
+    public void onResponse(Call<T> call, Response<T> response) {
 
-        T result = response.f();
-        int code = response.b();
+        T result = response.body();
+        int code = response.code();
         if (code == 200) {
             onSuccess(result);
         } else {
@@ -41,10 +43,10 @@ public abstract class ApiCallback<T> implements h.d_2<T> {
     /**
      * handle error response.
      */
-    private void handleErrorResponse(r<T> response) {
+    private void handleErrorResponse(Response<T> response) {
         try {
-            String msg = "" + response.c();
-            onError(response.b(), msg);
+            String msg = "" + response.message();
+            onError(response.code(), msg);
         } catch (Exception e) {
             e.printStackTrace();
             onError(-100, e.getMessage());
@@ -52,9 +54,9 @@ public abstract class ApiCallback<T> implements h.d_2<T> {
     }
 
     @Override
-    public void onFailure(h.b_2<T> call, Throwable t) {
+    public void onFailure(Call<T> call, Throwable t) {
 
-        if (call != null && call.d()) {
+        if (call != null && call.isCanceled()) {
             return;
         }
 

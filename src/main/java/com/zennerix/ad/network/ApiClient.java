@@ -1,8 +1,14 @@
 package com.zennerix.ad.network;
 
-import f.z;
+import android.os.Handler;
+import android.os.Looper;
 
-import h.s;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import java.util.concurrent.TimeUnit;
 
@@ -13,7 +19,7 @@ import java.util.concurrent.TimeUnit;
 public class ApiClient {
 
     private static ApiService service;
-    private static z httpClient;
+    private static OkHttpClient httpClient;
 
     /**
      * 获取接口管理实例
@@ -31,19 +37,19 @@ public class ApiClient {
         if (httpClient != null) return;
 
         // 打印调式信息
-        f.b.a_2 logging = new f.b.a_2().a(f.b.a_2.a_3.BODY); // Level.BODY: 打印请求和响应的行，头和对象
+        HttpLoggingInterceptor logging = new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY); // Level.BODY: 打印请求和响应的行，头和对象
 
         // 创建 OKHttpClient
-        z.a_2 httpClientBuilder = new z()
-                .B()
-                .c(10, TimeUnit.SECONDS) // 设置 连接、写和读取的超时时间,
-                .d(20, TimeUnit.SECONDS)
-                .b(10, TimeUnit.SECONDS)
-                .a(new JsonContentTypeInterceptor()) // 默认 application/json
-                .a(logging)
-                .b(new FormContentTypeInterceptor());
+        OkHttpClient.Builder httpClientBuilder = new OkHttpClient()
+                .newBuilder()
+                .connectTimeout(10, TimeUnit.SECONDS) // 设置 连接、写和读取的超时时间,
+                .writeTimeout(20, TimeUnit.SECONDS)
+                .readTimeout(10, TimeUnit.SECONDS)
+                .addInterceptor(new JsonContentTypeInterceptor()) // 默认 application/json
+                .addInterceptor(logging)
+                .addNetworkInterceptor(new FormContentTypeInterceptor());
 
-        httpClient = httpClientBuilder.c();
+        httpClient = httpClientBuilder.build();
     }
 
     /**
@@ -53,14 +59,15 @@ public class ApiClient {
 
         buildHttpClient(); // 初始化okhttp
         service = null;
-        service = new s.a_2()
+        service = new Retrofit.Builder()
 
-                .a("http://service.example/")
-                .a(h.b.b.c_2.a())
-                .a(h.b.a.a_2.a())
-                .a(httpClient)
-                .c()
-                .a(ApiService.class);
+                .baseUrl(System.getProperty("zennerix.ad.baseUrl", "http://service.example/"))
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .client(httpClient)
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post) // callbacks on the main thread, as on a device
+                .build()
+                .create(ApiService.class);
     }
 
 }

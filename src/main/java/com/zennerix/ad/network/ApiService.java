@@ -3,23 +3,30 @@ package com.zennerix.ad.network;
 import com.zennerix.ad.model.BxmGameModel;
 import com.zennerix.ad.model.ResponseData;
 
-import f.ad;
+import okhttp3.RequestBody;
 
-import h.c.o;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 public interface ApiService {
 
-    @o(a = "video-report/equipment")
-    h.b_2<ResponseData<Object>> reportEquipment(
-            @h.c.a_2 ad body);
+    @POST("video-report/equipment")
+    Call<ResponseData<Object>> reportEquipment(
+            @Body RequestBody body);
 
 
-    @o(a = "usermedia/login")
-    h.b_2<ResponseData<BxmGameModel>> login(
-            @h.c.a_2 ad body);
+    @POST("usermedia/login")
+    Call<ResponseData<BxmGameModel>> login(
+            @Body RequestBody body);
 
 
-    @o(a = "sdk/reportError")
-    h.b_2<ResponseData<String>> reportError(
-            @h.c.a_2 ad body);
+    @POST("sdk/reportError")
+    Call<ResponseData<String>> reportError(
+            @Body RequestBody body);
+
+
+    @POST("video/ad")
+    Call<ResponseData<String>> videoAd(
+            @Body RequestBody body);
 }

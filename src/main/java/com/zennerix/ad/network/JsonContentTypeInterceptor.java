@@ -1,22 +1,22 @@
 package com.zennerix.ad.network;
 
-import f.ac;
-import f.ae;
-import f.w;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 
 /**
  *@Description 为了调用接口请求头Content-Type：application/json;charset=UTF-8
  */
-public class JsonContentTypeInterceptor implements w {
+public class JsonContentTypeInterceptor implements Interceptor {
 
     @Override
-    public ae intercept(w.a_2 chain) throws IOException {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
 
-        ac.a_2 builder = chain.a().f();
-        builder.b("Content-Type", "application/json;charset=UTF-8"); //设置头信息
-        ac request = builder.d().f().d();//创建request
-        return chain.a(request);
+        Request.Builder builder = chain.request().newBuilder();
+        builder.header("Content-Type", "application/json;charset=UTF-8"); //设置头信息
+        Request request = builder.build().newBuilder().build();//创建request
+        return chain.proceed(request);
     }
 }

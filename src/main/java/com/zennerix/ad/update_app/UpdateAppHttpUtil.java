@@ -4,8 +4,8 @@ import android.support.annotation.NonNull;
 
 import com.zennerix.ad.d.b.b_2;
 
-import f.ac;
-import f.e_2;
+import okhttp3.Call;
+import okhttp3.Request;
 
 import java.io.File;
 
@@ -22,7 +22,7 @@ public class UpdateAppHttpUtil implements HttpManager {
             }
 
             @Override
-            public void a(e_2 call, Exception e, int id) {
+            public void a(Call call, Exception e, int id) {
                 // Only the message is forwarded, and it is null for an exception created without
                 // one.
                 callback.onError(e.getMessage());
@@ -34,7 +34,7 @@ public class UpdateAppHttpUtil implements HttpManager {
             }
 
             @Override
-            public void a(ac request, int id) {
+            public void a(Request request, int id) {
                 callback.onStart();
             }
         });

@@ -1,0 +1,86 @@
+package com.zennerix.ad.dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.widget.VideoView;
+
+import com.google.gson.Gson;
+import com.zennerix.ad.interfaces.BxmVideoDialogListener;
+import com.zennerix.ad.manager.BxmRequest;
+import com.zennerix.ad.model.ResponseData;
+import com.zennerix.ad.network.ApiCallback;
+import com.zennerix.ad.network.ApiClient;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+/**
+ * Full-screen video ad for one request: show() asks the server for the position's video and
+ * plays it; closing before the end reports 2006, and show() then plays on.
+ */
+public class VideoDialog extends Dialog {
+    private final BxmRequest request;
+    private final BxmVideoDialogListener listener;
+    private final VideoView videoView;
+    private boolean loaded;
+
+    public VideoDialog(Activity activity, BxmRequest request, final BxmVideoDialogListener listener) {
+        super(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        this.request = request;
+        this.listener = listener;
+        videoView = new VideoView(activity);
+        setContentView(videoView);
+        videoView.setOnPreparedListener(mp -> listener.onCacheVideo());
+        videoView.setOnCompletionListener(mp -> {
+            loaded = false;
+            dismiss();
+            listener.onVideoComplete();
+        });
+        videoView.setOnErrorListener((mp, what, extra) -> {
+            dismiss();
+            listener.onRequestFailure(2006, "视频播放失败");
+            return true;
+        });
+        setOnCancelListener(d -> {
+            videoView.pause();
+            listener.onRequestFailure(2006, "视频未播放完成");
+        });
+    }
+
+    @Override
+    public void show() {
+        if (loaded) {
+            super.show();
+            videoView.start();
+            return;
+        }
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(request));
+        ApiClient.getService().videoAd(body).enqueue(new ApiCallback<ResponseData<String>>() {
+            @Override
+            public void onSuccess(ResponseData<String> result) {
+                if (result == null || !result.isSuccessed() || TextUtils.isEmpty(result.getReturnValue())) {
+                    listener.onNoAd();
+                    return;
+                }
+                loaded = true;
+                videoView.setVideoURI(Uri.parse(result.getReturnValue()));
+                listener.onRequestSuccess();
+                VideoDialog.super.show();
+                videoView.start();
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                listener.onRequestFailure(code, msg);
+            }
+        });
+    }
+
+    public void continuePlay2() {
+        if (isShowing()) {
+            videoView.start();
+        }
+    }
+}
