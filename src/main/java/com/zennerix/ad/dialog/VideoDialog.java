@@ -39,8 +39,7 @@ public class VideoDialog extends Dialog {
             listener.onVideoComplete();
         });
         videoView.setOnErrorListener((mp, what, extra) -> {
-            dismiss();
-            listener.onRequestFailure(2006, "视频播放失败");
+            listener.onNoAd(); // a video that cannot play is no ad; the caller dismisses and drops the dialog
             return true;
         });
         setOnCancelListener(d -> {
