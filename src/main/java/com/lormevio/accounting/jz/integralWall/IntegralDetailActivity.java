@@ -21,7 +21,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import reactive.stream.functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 import com.bumptech.glide.Glide;
 import com.bytedance.sdk.openadsdk.AdSlot;
@@ -115,7 +115,7 @@ public class IntegralDetailActivity extends BaseActivity implements View.OnClick
         noticeText = findViewById(R.id.notice_text);
         final RecyclerView taskView = findViewById(R.id.task_list);
         taskView.setLayoutManager(new LinearLayoutManager(this));
-        new RecyclerViewDivider().build();
+        taskView.addItemDecoration(new RecyclerViewDivider().build());
         taskAdapter = new IntegralTaskAdapter(this);
         taskView.setAdapter(taskAdapter);
         taskAdapter.setOnItemClickListener(new OnItemClickListener<IntegralTaskList.Task>() {

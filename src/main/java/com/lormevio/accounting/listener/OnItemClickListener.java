@@ -1,0 +1,5 @@
+package com.lormevio.accounting.listener;
+
+public interface OnItemClickListener<T> {
+    void onItemClick(T item, int pos);
+}
