@@ -1,20 +1,20 @@
 package com.quarirex.video;
 
-import c.a.c.b_2;
-import c.a.c.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 class DisposableHolder {
-  private b_2 disposables;
-  public void add(c_2 disposable){
+  private CompositeDisposable disposables;
+  public void add(Disposable disposable){
     if (disposables == null){
-      disposables = new b_2();
+      disposables = new CompositeDisposable();
     }
-    disposables.a(disposable);
+    disposables.add(disposable);
   }
 
   public void dispose(){
     if (disposables != null){
-      disposables.c();
+      disposables.dispose();
     }
   }
 }

@@ -8,7 +8,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.LocalBroadcastManager;
@@ -24,7 +24,11 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import c.a.ai;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.quarirex.video.api.ReportApi;
 import com.quarirex.video.frg.BaseCompleteFrg;
@@ -63,7 +67,7 @@ public class VideoActivity extends AppCompatActivity implements MediaPlayer.OnCo
     private TextView resStateText;
 
     private VideoAd adResponse;
-    private c.a.c.b_2 disposable;
+    private CompositeDisposable disposable;
     private DownloadReceiver downloadReceiver;
     private ImageView closeButton;
 
@@ -99,7 +103,7 @@ public class VideoActivity extends AppCompatActivity implements MediaPlayer.OnCo
     }
 
     @Override
-    protected void onCreate(@ag Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.jlvideo_activity_video);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.BLACK));
@@ -142,7 +146,7 @@ public class VideoActivity extends AppCompatActivity implements MediaPlayer.OnCo
     protected void onDestroy() {
         // Still null when no subscription has arrived yet.
         if (disposable != null) {
-            disposable.c();
+            disposable.dispose();
         }
         unregisterReceiver2();
         // Runs before super.onDestroy; state may already be saved, hence commitAllowingStateLoss
@@ -289,6 +293,7 @@ public class VideoActivity extends AppCompatActivity implements MediaPlayer.OnCo
                 resStateText.setText(R.string.jl_video_no_suitable_ad);
             }
             ToastUtil.showToast(R.string.jl_video_no_suitable_ad);
+            listener.onError(getString(R.string.jl_video_no_suitable_ad));
         }
     }
 
@@ -312,9 +317,9 @@ public class VideoActivity extends AppCompatActivity implements MediaPlayer.OnCo
      * do.
      */
     private VideoAd.VideoItem selectAd() {
-        if (adResponse != null && adResponse.getAdList() != null && !adResponse.getAdList().isEmpty()
+        if (adResponse != null && adResponse.getItems() != null && !adResponse.getItems().isEmpty()
                 && TextUtils.equals(adResponse.getCode(), "1")) {
-            return (VideoAd.VideoItem) adResponse.getAdList().get(0);
+            return (VideoAd.VideoItem) adResponse.getItems().get(0);
         }
         Log.d(TAG, "no suitable video!");
         return null;
@@ -379,32 +384,32 @@ public class VideoActivity extends AppCompatActivity implements MediaPlayer.OnCo
         String url = AdHelper.buildAdUrl(this, VideoSdk.getAppId(), VideoSdk.getAppKey());
         ApiClient.getService(ReportApi.class)
                 .getVideoAd(url)
-                .c(c.a.m.b_2.b())
-                .a(c.a.a.b.a_2.a())
-                .d(2L)
-                .d(new ai<VideoAd>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retry(2L)
+                .subscribe(new Observer<VideoAd>() {
                     @Override
-                    public void a(c.a.c.c_2 d) {
+                    public void onSubscribe(Disposable d) {
                         // Created on the first subscription; later subscriptions from retries are
                         // added to the same object.
                         if (disposable == null) {
-                            disposable = new c.a.c.b_2();
+                            disposable = new CompositeDisposable();
                         }
-                        disposable.a(d);
+                        disposable.add(d);
                     }
 
                     @Override
-                    public void l_() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void a(VideoAd response) {
+                    public void onNext(VideoAd response) {
                         onAdLoaded(response);
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         ApiException exp = ApiException.handle(e);
                         onAdError(exp.getMessage());
                         listener.onError(e.getMessage());

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.util.Log;
 import android.webkit.WebView;
 
@@ -23,7 +23,7 @@ public final class VideoSdk {
   private static volatile Reporter reporter;
   private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-  public static void init2(@af Context context, @af String appId, @af String appKey, ReportAdapter reportAdapter, ExposureListener exposureListener){
+  public static void init2(@NonNull Context context, @NonNull String appId, @NonNull String appKey, ReportAdapter reportAdapter, ExposureListener exposureListener){
     if (appContext != null){
       Log.w("AppDelegate", "init() can not call twice...");
       return;
@@ -36,7 +36,7 @@ public final class VideoSdk {
     reporter = new Reporter(reportAdapter, exposureListener);
   }
 
-  public static void init3(@af Context context, @af String appId, @af String appKey){
+  public static void init3(@NonNull Context context, @NonNull String appId, @NonNull String appKey){
     init2(context, appId, appKey, null, null);
   }
 
@@ -85,7 +85,7 @@ public final class VideoSdk {
   }
 
 
-  public static Intent createIntent(@af Context context){
+  public static Intent createIntent(@NonNull Context context){
     checkInit();
     Context ctx = context == null ? appContext : context;
     Intent intent = new Intent(ctx, VideoActivity.class);
@@ -93,7 +93,7 @@ public final class VideoSdk {
     return intent;
   }
 
-  public static void play(@af Context context, VideoCallback callback){
+  public static void play(@NonNull Context context, VideoCallback callback){
     Preconditions.checkNotNull(context);
     try {
       context.startActivity(createIntent(context));

@@ -1,16 +1,16 @@
 package com.quarirex.video.api;
 
-import c.a.ab;
+import io.reactivex.Observable;
 
-import f.af;
+import okhttp3.ResponseBody;
 
-import h.c.f_2;
-import h.c.w;
-import h.c.y;
+import retrofit2.http.GET;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
 public interface DownloadApi {
 
-  @f_2 @w
-  ab<af> downloadFile(@y String fileUrl);
+  @GET @Streaming
+  Observable<ResponseBody> downloadFile(@Url String fileUrl);
 
 }

@@ -1,63 +1,63 @@
 package com.quarirex.video.api;
 
-import c.a.ab;
+import io.reactivex.Observable;
 
 import com.quarirex.video.model.VideoAd;
 
-import h.c.f_2;
-import h.c.y;
-import h.r;
+import retrofit2.http.GET;
+import retrofit2.http.Url;
+import retrofit2.Response;
 
 public interface ReportApi {
 
-  @f_2
-  ab<VideoAd> getVideoAd(@y String url);
+  @GET
+  Observable<VideoAd> getVideoAd(@Url String url);
 
-  @f_2
-  ab<r<Void>> reportVideoShow(@y String url);
+  @GET
+  Observable<Response<Void>> reportVideoShow(@Url String url);
 
-  @f_2
-  ab<r<Void>> reportVideoClick(@y String url);
+  @GET
+  Observable<Response<Void>> reportVideoClick(@Url String url);
 
-  @f_2
-  ab<r<Void>> reportVideoStart(@y String url);
+  @GET
+  Observable<Response<Void>> reportVideoStart(@Url String url);
 
-  @f_2
-  ab<r<Void>> reportVideoClose(@y String url);
+  @GET
+  Observable<Response<Void>> reportVideoClose(@Url String url);
 
-  @f_2
-  ab<r<Void>> reportVideoSkip(@y String url);
+  @GET
+  Observable<Response<Void>> reportVideoSkip(@Url String url);
 
-  @f_2
-  ab<r<Void>> reportVideoEnd(@y String url);
+  @GET
+  Observable<Response<Void>> reportVideoEnd(@Url String url);
 
-  @f_2
-  ab<r<Void>> reportVideoLoadSuccess(@y String url);
+  @GET
+  Observable<Response<Void>> reportVideoLoadSuccess(@Url String url);
 
-  @f_2
-  ab<r<Void>> reportVideoLoadError(@y String url);
+  @GET
+  Observable<Response<Void>> reportVideoLoadError(@Url String url);
 
-  @f_2
-  ab<r<Void>> reportLandingPageShow(@y String url);
+  @GET
+  Observable<Response<Void>> reportLandingPageShow(@Url String url);
 
-  @f_2
-  ab<r<Void>> reportLandingPageClick(@y String url);
+  @GET
+  Observable<Response<Void>> reportLandingPageClick(@Url String url);
 
-  @f_2
-  ab<r<Void>> reportLandingPageClose(@y String url);
+  @GET
+  Observable<Response<Void>> reportLandingPageClose(@Url String url);
 
-  @f_2
-  ab<r<Void>> reportDownBeginLoad(@y String url);
+  @GET
+  Observable<Response<Void>> reportDownBeginLoad(@Url String url);
 
-  @f_2
-  ab<r<Void>> reportDownloadComplete(@y String url);
+  @GET
+  Observable<Response<Void>> reportDownloadComplete(@Url String url);
 
-  @f_2
-  ab<r<Void>> reportInstallBeginLoad(@y String url);
+  @GET
+  Observable<Response<Void>> reportInstallBeginLoad(@Url String url);
 
-  @f_2
-  ab<r<Void>> reportInstallComplete(@y String url);
+  @GET
+  Observable<Response<Void>> reportInstallComplete(@Url String url);
 
-  @f_2
-  ab<r<Void>> reportCheckPointList(@y String url);
+  @GET
+  Observable<Response<Void>> reportCheckPointList(@Url String url);
 }

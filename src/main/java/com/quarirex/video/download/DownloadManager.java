@@ -41,17 +41,17 @@ public class DownloadManager {
         downloadingUrls = Collections.synchronizedList(new ArrayList<>());
 
         OkHttpClient client = new OkHttpClient.Builder()
-                .c(true)
-                .b(15, TimeUnit.SECONDS)
-                .c(20, TimeUnit.SECONDS)
-                .d(15, TimeUnit.SECONDS)
-                .c();
+                .retryOnConnectionFailure(true)
+                .readTimeout(15, TimeUnit.SECONDS)
+                .connectTimeout(20, TimeUnit.SECONDS)
+                .writeTimeout(15, TimeUnit.SECONDS)
+                .build();
 
         api = new Retrofit.Builder()
-                .baseUrl("http://adx.download.example:8188/")
+                .baseUrl(System.getProperty("quarirex.video.downloadUrl", "http://adx.download.example:8188/"))
                 .client(client)
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
-                .c()
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build()
                 .create(DownloadApi.class);
     }
 
@@ -67,9 +67,9 @@ public class DownloadManager {
     public void download(@NonNull final String url, @NonNull final DownloadCallback callback) {
 
         api.downloadFile(url)
-                .c(Schedulers.b())
-                .a(Schedulers.b()) //在调度器的线程中执行
-                .g(new Consumer<ResponseBody>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io()) //在调度器的线程中执行
+                .doOnNext(new Consumer<ResponseBody>() {
                     @Override
                     public void accept(ResponseBody responseBody) throws Exception {
                         handleResponse(responseBody);
@@ -82,7 +82,7 @@ public class DownloadManager {
                         writeResponseToFile(url, responseBody, callback);
                     }
                 })
-                .d(callback);
+                .subscribe(callback);
     }
 
     public boolean isDownloading(@NonNull String url) {
@@ -173,10 +173,10 @@ public class DownloadManager {
         FileOutputStream outputStream = null;
 
         try {
-            inputStream = body.c().h();
+            inputStream = body.source().inputStream();
             outputStream = new FileOutputStream(saveFile);
 
-            final long total = body.b();
+            final long total = body.contentLength();
             callback.setTotalLength(total);
 
             int len = 0;

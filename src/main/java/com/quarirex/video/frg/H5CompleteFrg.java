@@ -70,12 +70,12 @@ public class H5CompleteFrg extends BaseCompleteFrg implements VideoStateChecker 
     String html = AdHelper.replaceRandomPlaceholders(videoBean.getAppName());
     webView.loadData(html, "text/html;charset=UTF-8", "UTF-8");
     // The show is reported on every view creation, and releaseViews reports the matching close.
-    VideoSdk.getReporter().reportShow(videoBean);
+    VideoSdk.getReporter().onAdExposed(videoBean);
   }
 
   @Override
   protected void releaseViews() {
-    VideoSdk.getReporter().reportClose(videoBean);
+    VideoSdk.getReporter().onAdHidden(videoBean);
     if (closeButton != null) {
       closeButton.setOnClickListener(null);
     }

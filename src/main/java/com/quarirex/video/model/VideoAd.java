@@ -10,8 +10,13 @@ import java.util.List;
 
 public class VideoAd implements Serializable {
 
+  private String code; // "1" = success
   private String name;
   private List<VideoItem> items;
+
+  public String getCode() {
+    return code;
+  }
 
   public String getName() {
     return name;

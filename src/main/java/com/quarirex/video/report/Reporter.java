@@ -2,8 +2,11 @@ package com.quarirex.video.report;
 
 import android.util.Log;
 
-import c.a.ab;
-import c.a.ai;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.quarirex.video.api.ReportApi;
 import com.quarirex.video.model.VideoAd;
@@ -302,42 +305,42 @@ public final class Reporter implements ReportListener, ExposureListener{
     if (eventUrls != null && !eventUrls.isEmpty()){
       ReportApi api = ApiClient.getService(ReportApi.class);
       int size = eventUrls.size();
-      final ab[] reportObservables = new ab[size];
+      final Observable[] reportObservables = new Observable[size];
       for (int i=0; i<size; i++){
         String url  = eventUrls.get(i);
-        ab observable = createCall(eventName, url, api);
+        Observable observable = createCall(eventName, url, api);
         reportObservables[i] = observable;
         if (observable != null){
-          observable.c(c.a.m.b_2.b())
-              .a(c.a.a.b.a_2.a())
-              .d(2L)
-              .d(new ai() {
+          observable.subscribeOn(Schedulers.io())
+              .observeOn(AndroidSchedulers.mainThread())
+              .retry(2L)
+              .subscribe(new Observer() {
                 @Override
-                public void a(Object o) {
+                public void onNext(Object o) {
                   Log.d(TAG, eventName + " success");
                 }
                 @Override
-                public void a(Throwable e) {
+                public void onError(Throwable e) {
                   Log.d(TAG, eventName + " error, " + e);
                 }
                 @Override
-                public void a(c.a.c.c_2 disposable) {}
+                public void onSubscribe(Disposable disposable) {}
                 @Override
-                public void l_() {}
+                public void onComplete() {}
               });
         } // if
       }//for
 
-      ab.a((Object[]) reportObservables)
-          .c(c.a.m.b_2.b())
-          .a(c.a.a.b.a_2.a());
+      Observable.fromArray((Object[]) reportObservables)
+          .subscribeOn(Schedulers.io())
+          .observeOn(AndroidSchedulers.mainThread());
 
     } else {
       Log.d(TAG, eventName + ", but list empty...");
     }
   }
 
-  private static ab createCall(String eventName, String url, ReportApi api){
+  private static Observable createCall(String eventName, String url, ReportApi api){
     switch (eventName){
       case EVENT_VIDEO_SHOW:
         return api.reportVideoShow(url);

@@ -73,7 +73,7 @@ public class JlWebViewActivity extends AppCompatActivity {
     // The show is only reported when an item was passed, and onDestroy reports the close under the
     // same condition.
     if (videoBean != null) {
-      VideoSdk.getReporter().reportShow(videoBean);
+      VideoSdk.getReporter().onAdExposed(videoBean);
     }
 
     // The title is read from Intent.EXTRA_TITLE but stored under "EXTRA_TITLE", the key the
@@ -94,7 +94,7 @@ public class JlWebViewActivity extends AppCompatActivity {
   protected void onDestroy() {
     super.onDestroy();
     if (videoBean != null) {
-      VideoSdk.getReporter().reportClose(videoBean);
+      VideoSdk.getReporter().onAdHidden(videoBean);
     }
     if (closeButton != null) {
       closeButton.setOnClickListener(null);

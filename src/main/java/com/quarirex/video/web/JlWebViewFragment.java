@@ -382,7 +382,7 @@ public class JlWebViewFragment extends Fragment implements VideoStateChecker {
         // The flag is cleared before reporting, so a later reload of the page doesn't report
         // again.
         reportPending = false;
-        VideoSdk.getReporter().reportLandingPageLoaded(videoBean);
+        VideoSdk.getReporter().onLandingPageShow(videoBean);
       }
     }
 

@@ -27,7 +27,7 @@ import com.quarirex.video.R;
 import com.quarirex.video.VideoSdk;
 import com.quarirex.video.download.DownloadCallback;
 import com.quarirex.video.download.DownloadManager;
-import com.quarirex.video.model.VideoData.VideoItem;
+import com.quarirex.video.model.VideoAd.VideoItem;
 import com.quarirex.video.util.ApkInstaller;
 import com.quarirex.video.util.ToastUtil;
 
@@ -83,7 +83,7 @@ public class JlDownloadService extends Service {
         super.onDestroy();
 
         if (disposables != null) {
-            disposables.w_();
+            disposables.dispose();
         }
 
         unregisterPackageReceiver();
@@ -171,7 +171,7 @@ public class JlDownloadService extends Service {
         }
     }
 
-    @RequiresApi(a = Build.VERSION_CODES.O)
+    @RequiresApi(api = Build.VERSION_CODES.O)
     private void createNotificationChannel(VideoItem download) {
 
         NotificationChannel channel = new NotificationChannel(
@@ -270,7 +270,7 @@ public class JlDownloadService extends Service {
             @Override
             public void onTotalLength(long totalLength) {
                 broadcastStart(item);
-                VideoSdk.getReporter().reportDownloadStart(item);
+                VideoSdk.getReporter().onDownloadBeginLoad(item);
                 ToastUtil.showToast(R.string.jl_download_start);
             }
 
@@ -290,7 +290,7 @@ public class JlDownloadService extends Service {
                     pendingInstalls.put(info.packageName, item);
                 }
 
-                VideoSdk.getReporter().reportDownloadComplete(item);
+                VideoSdk.getReporter().onDownloadComplete(item);
 
                 broadcastCompleted(item);
 
@@ -304,7 +304,7 @@ public class JlDownloadService extends Service {
 
             @Override
             public void onSubscribe(Disposable d) {
-                disposables.a(d);
+                disposables.add(d);
             }
 
             @Override
@@ -321,7 +321,7 @@ public class JlDownloadService extends Service {
 
     private static void installDownloadedApk(Context context, final VideoItem download) {
         ApkInstaller.install(context.getApplicationContext(), download.getLocalPath());
-        VideoSdk.getReporter().reportInstallStart(download);
+        VideoSdk.getReporter().onInstallBeginLoad(download);
     }
 
     private final class PackageInstalledReceiver extends BroadcastReceiver {
@@ -337,8 +337,7 @@ public class JlDownloadService extends Service {
 
                 VideoItem download = pendingInstalls.get(packageName);
                 if (download != null) {
-                    VideoSdk.getReporter().reportInstallComplete(download);
-                    VideoSdk.getReporter().reportPackageAdded(download);
+                    VideoSdk.getReporter().onInstallComplete(download);
                     pendingInstalls.remove(packageName);
                 }
             }

@@ -1,0 +1,11 @@
+package com.quarirex.video.util;
+
+public final class Preconditions {
+
+  public static <T> T checkNotNull(T reference) {
+    if (reference == null) {
+      throw new NullPointerException();
+    }
+    return reference;
+  }
+}
