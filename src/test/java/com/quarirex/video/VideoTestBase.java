@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -33,6 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 public abstract class VideoTestBase {
   protected VideoAdServer server;
   protected Application app;
+  protected ActivityController<VideoActivity> controller;
   /** VideoCallback calls ("skip", "complete", "error:" + message). */
   protected final List<String> calls = new CopyOnWriteArrayList<>();
   /** ReportAdapter and ExposureListener calls. */
@@ -72,7 +74,8 @@ public abstract class VideoTestBase {
   protected VideoActivity play() {
     VideoSdk.play(app, callback);
     Intent intent = shadowOf(app).getNextStartedActivity();
-    VideoActivity activity = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
+    controller = Robolectric.buildActivity(VideoActivity.class, intent).setup();
+    VideoActivity activity = controller.get();
     waitFor(() -> activity.findViewById(R.id.jlvideo_loading).getVisibility() == View.GONE);
     return activity;
   }
