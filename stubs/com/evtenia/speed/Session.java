@@ -15,11 +15,11 @@ public class Session {
         public final int status;
         public final String url;
         public final int bytesRead;
-        public final byte responseCode;
+        public final int responseCode;
         public final long startTime;
         public final long endTime;
 
-        Record(int status, String url, int bytesRead, byte responseCode, long startTime, long endTime) {
+        Record(int status, String url, int bytesRead, int responseCode, long startTime, long endTime) {
             this.status = status;
             this.url = url;
             this.bytesRead = bytesRead;
@@ -55,7 +55,7 @@ public class Session {
     }
 
     public synchronized void reportRequest(int status, int connectTimeout, String url, byte protocolVersion,
-                                           int bytesRead, byte responseCode, int errorCount, long startTime,
+                                           int bytesRead, int responseCode, int errorCount, long startTime,
                                            long endTime, boolean fromCache, int readTimeout) {
         records.add(new Record(status, url, bytesRead, responseCode, startTime, endTime));
     }

@@ -3,7 +3,7 @@ package com.evtenia.speed;
 import android.util.Log;
 
 /**
- * info always logs. debug needs a level above pzlogINFO. error needs pzlogWARNING or above.
+ * info always logs. debug needs a level above pzlogINFO. error needs pzlogERROR or above.
  */
 public class PzLog {
 
@@ -30,7 +30,7 @@ public class PzLog {
     }
 
     public static void error(String tag, String message) {
-        if (level.ordinal() > LogLevel.pzlogERROR.ordinal()) {
+        if (level.ordinal() >= LogLevel.pzlogERROR.ordinal()) {
             Log.e(tag, message);
         }
     }

@@ -41,12 +41,12 @@ public class PzOutputStream extends OutputStream {
             ((Buffer) buffer).flip();
         }
         delegate = provider.openOutputStream();
+        fallbackActive = true;
         if (bufferedCount > 0) {
             byte[] b = new byte[bufferedCount];
             buffer.get(b, 0, bufferedCount);
             delegate.write(b, 0, bufferedCount);
             this.flush();
-            fallbackActive = true;
         }
     }
 

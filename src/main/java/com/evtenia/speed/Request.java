@@ -62,8 +62,7 @@ public class Request {
 
     public void report(ConfigManager manager) {
         // Status is sent as its ordinal, so reordering EndReason changes the reported codes.
-        // (byte) keeps only the low 8 bits, so 200 becomes -56.
-        ConfigManager.session.reportRequest(status.ordinal(), connectTimeout, url, protocolVersion, (int)bytesRead, (byte)responseCode, errorCount, startTime, endTime, false, readTimeout);
+        ConfigManager.session.reportRequest(status.ordinal(), connectTimeout, url, protocolVersion, (int)bytesRead, responseCode, errorCount, startTime, endTime, false, readTimeout);
     }
 
     public void setMethod(String method) {

@@ -412,7 +412,6 @@ public class VideoActivity extends AppCompatActivity implements MediaPlayer.OnCo
                     public void onError(Throwable e) {
                         ApiException exp = ApiException.handle(e);
                         onAdError(exp.getMessage());
-                        listener.onError(e.getMessage());
                     }
                 });
     }

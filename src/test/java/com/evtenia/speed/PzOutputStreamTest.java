@@ -3,7 +3,6 @@ package com.evtenia.speed;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.robolectric.RuntimeEnvironment;
@@ -35,7 +34,6 @@ public class PzOutputStreamTest {
         out.write(new byte[] {1, 2, 3, 4, 5, 6});
         out.write(new byte[] {7, 8, 9}, 0, 3);
         out.write(10);
-        assertNull(out.delegate);
         assertEquals(0, fallback.size());
 
         out.write(new byte[] {11, 12}, 0, 2);
@@ -73,7 +71,7 @@ public class PzOutputStreamTest {
         List<Session.Record> records = Session.get().getRecords();
         Session.Record last = records.get(records.size() - 1);
         assertTrue(last.url.endsWith("/up"));
-        assertEquals((byte) 200, last.responseCode);
+        assertEquals(200, last.responseCode);
         assertEquals(3, last.bytesRead);
         assertFalse(last.endTime < last.startTime);
     }

@@ -19,8 +19,8 @@ public class UserAgentTest {
 
     @Test
     public void logLevelsGateDebugAndError() {
-        int[][] expected = {{Log.INFO}, {Log.INFO, Log.ERROR}, {Log.INFO, Log.DEBUG, Log.ERROR}};
-        LogLevel[] levels = {LogLevel.pzNOLOGS, LogLevel.pzlogINFO, LogLevel.pzlogDEBUG};
+        int[][] expected = {{Log.INFO}, {Log.INFO, Log.ERROR}, {Log.INFO, Log.ERROR}, {Log.INFO, Log.DEBUG, Log.ERROR}};
+        LogLevel[] levels = {LogLevel.pzNOLOGS, LogLevel.pzlogERROR, LogLevel.pzlogINFO, LogLevel.pzlogDEBUG};
         try {
             for (int i = 0; i < levels.length; i++) {
                 ShadowLog.clear();

@@ -65,7 +65,7 @@ public class VideoActivityTest extends VideoTestBase {
     waitFor(() -> activity.findViewById(R.id.jlvideo_error).getVisibility() == View.VISIBLE);
     String netError = app.getString(R.string.jl_video_net_error);
     assertEquals(netError, state.getText().toString());
-    assertEquals("error:" + netError, calls.get(0));
+    assertEquals(asList("error:" + netError), calls);
   }
 
   @Test

@@ -112,7 +112,7 @@ public class DownloadManager {
         int lastSlash = url.lastIndexOf("/");
         if (lastSlash != -1) {
 
-            String filename = url.substring(lastSlash);
+            String filename = url.substring(lastSlash + 1);
 
             if (!TextUtils.isEmpty(filename)) {
                 return getSavePath(filename);

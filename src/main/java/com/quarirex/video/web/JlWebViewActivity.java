@@ -67,7 +67,7 @@ public class JlWebViewActivity extends AppCompatActivity {
     });
 
     // 获取广告参数，并显示相应Fragment
-    String title = getIntent().getStringExtra(Intent.EXTRA_TITLE);
+    String title = getIntent().getStringExtra("EXTRA_TITLE");
     boolean needDecode = getIntent().getBooleanExtra("EXTRA_NEED_DECODE", false);
     videoBean = (VideoAd.VideoItem) getIntent().getSerializableExtra("video_bean");
     // The show is only reported when an item was passed, and onDestroy reports the close under the
@@ -76,8 +76,7 @@ public class JlWebViewActivity extends AppCompatActivity {
       VideoSdk.getReporter().onAdExposed(videoBean);
     }
 
-    // The title is read from Intent.EXTRA_TITLE but stored under "EXTRA_TITLE", the key the
-    // fragment reads.
+    // The fragment reads the extras under the same keys.
     Bundle args = new Bundle();
     args.putString("EXTRA_URL", url);
     args.putString("EXTRA_TITLE", title);

@@ -64,7 +64,8 @@ public class JlWebViewFragmentTest extends VideoTestBase {
     item.setLandingShowUrls(Collections.singletonList(server.url("report/landingShow")));
     String url = server.url("landing");
     JlWebViewActivity activity = open(new Intent(app, JlWebViewActivity.class)
-        .putExtra("EXTRA_URL", url).putExtra("video_bean", item)).get();
+        .putExtra("EXTRA_URL", url).putExtra("EXTRA_TITLE", "Landing").putExtra("video_bean", item)).get();
+    assertEquals("Landing", activity.getTitle().toString());
     SimpleWebView web = activity.findViewById(R.id.web_view);
     View reload = activity.findViewById(R.id.fl_reload);
     WebViewClient client = shadowOf(web).getWebViewClient();

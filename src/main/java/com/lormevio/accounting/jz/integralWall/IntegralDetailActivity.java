@@ -447,7 +447,7 @@ public class IntegralDetailActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.tv_withdraw_record://提现记录
                 StatisticsUtil.onEvent(getContext(), "E3_jifen_gd_txjl", "我的-积分-更多-提现记录");
-                WebUrlUtils.openWebPage(this, "积分记录", UrlConfig.WITHDRAW_RECORD_URL);
+                WebUrlUtils.openWebPage(this, "提现记录", UrlConfig.WITHDRAW_RECORD_URL);
                 morePopupWindow.dismiss();
                 break;
             case R.id.tv_question://常见问题
@@ -520,9 +520,7 @@ public class IntegralDetailActivity extends BaseActivity implements View.OnClick
                     int lastWeek = calendar.get(Calendar.WEEK_OF_YEAR);
                     calendar.setTime(today);
                     int currWeek = calendar.get(Calendar.WEEK_OF_YEAR);
-                    // The week number starts again in a new year, so across the year end only the
-                    // more-than-6-days rule can trigger a showing.
-                    if (currWeek > lastWeek) {
+                    if (currWeek != lastWeek) {
                         showLeaderBoardDialog(data);
                         SPUtil.putString(this, "SP_LAST_SHOW_INTEGRAL_DIALOG",
                                 DateUtil.formatDate(today));

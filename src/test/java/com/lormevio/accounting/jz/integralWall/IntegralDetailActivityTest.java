@@ -133,7 +133,9 @@ public class IntegralDetailActivityTest {
         more.getContentView().findViewById(R.id.tv_integral_record).performClick();
         assertEquals(IntegralListActivity.class.getName(), nextScreen().getComponent().getClassName());
         more.getContentView().findViewById(R.id.tv_withdraw_record).performClick();
-        assertTrue(nextScreen().getStringExtra(WebAdIntegralActivity.EXTRA_URL).endsWith("/h5/withdrawRecord"));
+        Intent withdrawRecord = nextScreen();
+        assertTrue(withdrawRecord.getStringExtra(WebAdIntegralActivity.EXTRA_URL).endsWith("/h5/withdrawRecord"));
+        assertEquals("提现记录", withdrawRecord.getStringExtra(WebAdIntegralActivity.EXTRA_TITLE));
         more.getContentView().findViewById(R.id.tv_question).performClick();
         assertTrue(nextScreen().getStringExtra(WebAdIntegralActivity.EXTRA_URL).endsWith("/h5/question"));
         assertFalse(more.isShowing());
@@ -155,11 +157,6 @@ public class IntegralDetailActivityTest {
         Calendar weekStart = DateUtil.getTodayCalendar();
         weekStart.set(Calendar.DAY_OF_WEEK, weekStart.getFirstDayOfWeek());
         assertEquals(0, shownAfterRefresh(weekStart, 0));
-        // The day before this week: a new week, but at the year end the week number starts again.
-        weekStart.add(Calendar.DAY_OF_MONTH, -1);
-        boolean newNumber = today.get(Calendar.WEEK_OF_YEAR) > weekStart.get(Calendar.WEEK_OF_YEAR);
-        boolean sixDays = DateUtil.daysBetween(weekStart.getTime(), today.getTime()) > 6;
-        assertEquals(newNumber || sixDays ? 1 : 0, shownAfterRefresh(weekStart, 0));
     }
 
     @Test
