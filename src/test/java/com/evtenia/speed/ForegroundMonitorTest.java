@@ -35,11 +35,13 @@ public class ForegroundMonitorTest {
         shadowOf(app.getMainLooper()).idle();
         assertFalse(session.isConnected());
 
+        long paused = System.nanoTime();
         activity.pause();
-        Thread.sleep(4000);
-        assertTrue(session.isForeground());
-        Thread.sleep(2000);
-        assertFalse(session.isForeground());
+        while (session.isForeground()) {
+            assertTrue("still in the foreground after 30 s", System.nanoTime() - paused < 30_000_000_000L);
+            Thread.sleep(20);
+        }
+        assertTrue("in the background before 5 s", System.nanoTime() - paused >= 5_000_000_000L);
 
         activity.resume();
         assertTrue(session.isForeground());

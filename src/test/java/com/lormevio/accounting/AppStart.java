@@ -6,8 +6,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,48 +19,43 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.FileOutputStream;
 
 /**
  * The app's start in its host (README: mvn -q test -Dtest=AppStart): starts the points-server
- * stand-in, launches the manifest's launcher activity, prints what the screen shows and writes
- * target/screen.png.
+ * stand-in, launches the manifest's launcher activity and prints what the screen and its shown
+ * dialogs say.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h780dp")
 public class AppStart {
     @Test
     public void start() throws Exception {
         PointsServer server = new PointsServer();
-        System.setProperty("jz.server.url", server.getUrl());
-        Context app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity activity = Robolectric.buildActivity(
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
-        View screen = activity.getWindow().getDecorView();
-        String shown = "";
-        for (int stable = 0; stable < 10; Thread.sleep(50)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            String now = texts(screen, new StringBuilder()).toString();
-            stable = now.equals(shown) ? stable + 1 : 0;
-            shown = now;
-        }
-        System.out.println("== " + activity.getClass().getSimpleName() + " (" + activity.getTitle() + ")\n" + shown);
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) {
-                System.out.println("== dialog\n" + texts(dialog.getWindow().getDecorView(), new StringBuilder()));
+        try {
+            System.setProperty("jz.server.url", server.getUrl());
+            Context app = RuntimeEnvironment.getApplication();
+            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            Activity activity = Robolectric.buildActivity(
+                    Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+            View screen = activity.getWindow().getDecorView();
+            String shown = "";
+            long end = System.currentTimeMillis() + 30000;
+            for (int stable = 0; stable < 10 && System.currentTimeMillis() < end; Thread.sleep(50)) {
+                shadowOf(Looper.getMainLooper()).idle();
+                String now = texts(screen, new StringBuilder()).toString();
+                stable = now.equals(shown) ? stable + 1 : 0;
+                shown = now;
             }
+            System.out.println("== " + activity.getClass().getSimpleName() + " (" + activity.getTitle() + ")\n" + shown);
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing()) {
+                    System.out.println("== dialog\n" + texts(dialog.getWindow().getDecorView(), new StringBuilder()));
+                }
+            }
+        } finally {
+            server.stop();
         }
-        Bitmap png = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(png));
-        try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
-            png.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        server.stop();
     }
 
     private static StringBuilder texts(View view, StringBuilder out) {

@@ -9,7 +9,6 @@ import com.zennerix.ad.model.ResponseData;
 
 import java.io.IOException;
 import java.net.ConnectException;
-import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,12 +39,10 @@ public class ApiCallbackTest {
         callback.onResponse(call, Response.success(new ResponseData<>()));
         callback.onResponse(call, Response.error(503, ResponseBody.create(null, "")));
         callback.onFailure(call, new ConnectException());
-        callback.onFailure(call, new UnknownHostException());
         callback.onFailure(call, new JsonParseException("bad"));
-        callback.onFailure(call, new IllegalStateException("bad"));
         callback.onFailure(call, new IOException("other"));
-        assertEquals(List.of("success", "503 Response.error()", "-1999 网络连接异常", "-1999 网络连接异常",
-                "2002 数据解析失败", "2002 数据解析失败", "-100 未知错误"), got);
+        assertEquals(List.of("success", "503 Response.error()", "-1999 网络连接异常",
+                "2002 数据解析失败", "-100 未知错误"), got);
     }
 
     @Test

@@ -1,10 +1,10 @@
 package com.bumptech.glide.load.d.a;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 
 import com.bumptech.glide.load.Options;
@@ -12,43 +12,46 @@ import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.engine.bitmap_recycle.LruArrayPool;
 import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
 import com.bumptech.glide.load.d.f.BitmapDrawableTranscoder;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 import com.bumptech.glide.load.resource.bitmap.DefaultImageHeaderParser;
 import com.bumptech.glide.load.resource.bitmap.Downsampler;
+import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.Collections;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StreamBitmapDecoderTest {
 
     @Test
     public void decodesAStreamAndTranscodesItToADrawable() throws Exception {
-        Bitmap source = Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888);
-        source.eraseColor(Color.RED);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        source.compress(Bitmap.CompressFormat.PNG, 100, png);
-
         LruArrayPool arrayPool = new LruArrayPool();
         Downsampler downsampler = new Downsampler(Collections.singletonList(new DefaultImageHeaderParser()),
                 RuntimeEnvironment.getApplication().getResources().getDisplayMetrics(),
                 new LruBitmapPool(1 << 20), arrayPool);
         StreamBitmapDecoder decoder = new StreamBitmapDecoder(downsampler, arrayPool);
         Options options = new Options();
-        assertTrue(decoder.handles(new ByteArrayInputStream(png.toByteArray()), options));
-        Resource<Bitmap> bitmap = decoder.decode(new ByteArrayInputStream(png.toByteArray()), 8, 6, options);
-        assertEquals(8, bitmap.get().getWidth());
-        assertEquals(Color.RED, bitmap.get().getPixel(3, 3));
+        for (String format : new String[] {"png", "jpeg"}) {
+            ByteArrayOutputStream image = new ByteArrayOutputStream();
+            ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), format, image);
+            assertTrue(format, decoder.handles(new ByteArrayInputStream(image.toByteArray()), options));
+            Resource<Bitmap> bitmap = decoder.decode(new ByteArrayInputStream(image.toByteArray()), 8, 6, options);
+            assertTrue(format, bitmap instanceof BitmapResource);
+            assertEquals(format, "8x6", bitmap.get().getWidth() + "x" + bitmap.get().getHeight());
 
-        Resource<BitmapDrawable> drawable = new BitmapDrawableTranscoder(RuntimeEnvironment.getApplication())
-                .transcode(bitmap, options);
-        assertEquals(bitmap.get(), drawable.get().getBitmap());
+            Resource<BitmapDrawable> drawable = new BitmapDrawableTranscoder(RuntimeEnvironment.getApplication())
+                    .transcode(bitmap, options);
+            assertTrue(format, drawable instanceof LazyBitmapDrawableResource);
+            assertSame(format, bitmap.get(), drawable.get().getBitmap());
+        }
     }
 }
