@@ -88,7 +88,7 @@ public final class VideoAdServer {
     }
   }
 
-  private static String param(String query, String name) {
+  public static String param(String query, String name) {
     for (String pair : query.split("&")) {
       if (pair.startsWith(name + "=")) {
         return pair.substring(name.length() + 1);

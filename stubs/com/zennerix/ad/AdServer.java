@@ -1,6 +1,7 @@
 package com.zennerix.ad;
 
 import com.google.gson.Gson;
+import com.quarirex.video.VideoAdServer;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -22,8 +23,9 @@ import java.util.zip.ZipOutputStream;
 /**
  * Stand-in for the ad/game SDK's ad service, which can't be had: on 127.0.0.1 it accepts the app
  * keys it was started with, answers the equipment report, usermedia/login, the video ad request and
- * reportError from what they send (keeping the error logs), and serves a small APK at
- * update/app.apk.
+ * reportError from what they send (keeping the error logs), and serves the ad's video at
+ * video/<posId>.mp4, a game page naming the position and the user at game/<posId>?user=<id> and a
+ * small APK at update/app.apk.
  */
 public class AdServer {
     public final List<String> errorLogs = new CopyOnWriteArrayList<>();
@@ -53,6 +55,18 @@ public class AdServer {
         String path = exchange.getRequestURI().getPath();
         if (path.equals("/update/app.apk")) {
             send(exchange, apk());
+            return;
+        }
+        if (path.startsWith("/video/") && path.endsWith(".mp4")) {
+            exchange.getResponseHeaders().set("Content-Type", "video/mp4");
+            send(exchange, VideoAdServer.VIDEO);
+            return;
+        }
+        if (path.startsWith("/game/")) {
+            String user = VideoAdServer.param(String.valueOf(exchange.getRequestURI().getQuery()), "user");
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            send(exchange, ("<html><body><h1>Game " + path.substring(6) + "</h1><p>Player " + user
+                    + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
             return;
         }
         Map<?, ?> in = new Gson().fromJson(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8), Map.class);

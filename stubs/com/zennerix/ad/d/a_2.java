@@ -38,7 +38,13 @@ public class a_2 {
 
     public void b(final b_2 callback) {
         final Handler main = new Handler(Looper.getMainLooper());
-        Request request = new Request.Builder().url(url).build();
+        final Request request;
+        try {
+            request = new Request.Builder().url(url).build();
+        } catch (IllegalArgumentException e) {
+            main.post(() -> callback.a(null, e, 0));
+            return;
+        }
         callback.a(request, 0);
         CLIENT.newCall(request).enqueue(new Callback() {
             @Override

@@ -45,20 +45,20 @@ public class RequestBodySender implements FallbackProvider {
      * Sends the body, reads the response and reports the request; returns the response code.
      */
     public int send() throws IOException {
-        if (body.delegate == null) {
-            ByteBuffer buffer = body.getBuffer();
-            ((Buffer) buffer).flip();
-            byte[] bytes = new byte[buffer.remaining()];
-            buffer.get(bytes);
-            connection.setDoOutput(true);
-            connection.setFixedLengthStreamingMode(bytes.length);
-            OutputStream out = connection.getOutputStream();
-            out.write(bytes);
-            out.close();
-        } else {
-            body.close();
-        }
         try {
+            if (body.delegate == null) {
+                ByteBuffer buffer = body.getBuffer();
+                ((Buffer) buffer).flip();
+                byte[] bytes = new byte[buffer.remaining()];
+                buffer.get(bytes);
+                connection.setDoOutput(true);
+                connection.setFixedLengthStreamingMode(bytes.length);
+                OutputStream out = connection.getOutputStream();
+                out.write(bytes);
+                out.close();
+            } else {
+                body.close();
+            }
             request.responseCode = connection.getResponseCode();
             InputStream in = request.responseCode < 400 ? connection.getInputStream() : connection.getErrorStream();
             byte[] chunk = new byte[8192];

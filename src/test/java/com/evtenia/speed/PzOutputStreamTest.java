@@ -3,6 +3,7 @@ package com.evtenia.speed;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import org.robolectric.RuntimeEnvironment;
@@ -12,6 +13,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.ConnectException;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.ArrayList;
@@ -58,11 +60,7 @@ public class PzOutputStreamTest {
         try {
             String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/up";
             for (int size : new int[] {16, 100}) {
-                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                connection.setRequestMethod("POST");
-                RequestBodySender sender = new RequestBodySender(connection, 64);
-                sender.getOutputStream().write(new byte[size]);
-                assertEquals(200, sender.send());
+                assertEquals(200, sender(url, size).send());
             }
         } finally {
             server.stop(0);
@@ -74,5 +72,17 @@ public class PzOutputStreamTest {
         assertEquals(200, last.responseCode);
         assertEquals(3, last.bytesRead);
         assertFalse(last.endTime < last.startTime);
+
+        assertThrows(ConnectException.class, sender(last.url, 16)::send); // the server has stopped
+        records = Session.get().getRecords();
+        assertEquals(Request.EndReason.kPZFailed.ordinal(), records.get(records.size() - 1).status);
+    }
+
+    private static RequestBodySender sender(String url, int size) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestMethod("POST");
+        RequestBodySender sender = new RequestBodySender(connection, 64);
+        sender.getOutputStream().write(new byte[size]);
+        return sender;
     }
 }

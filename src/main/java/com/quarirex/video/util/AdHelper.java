@@ -48,6 +48,7 @@ public final class AdHelper {
     if (!TextUtils.isEmpty(item.getDownloadUrl())) {
       if (item.isDownloaded()) {
         ApkInstaller.install(context, item.getLocalPath());
+        VideoSdk.getReporter().onInstallBeginLoad(item);
       } else {
         context.startService(new Intent(context, JlDownloadService.class)
             .setAction(JlDownloadService.ACTION_START_DOWNLOAD)

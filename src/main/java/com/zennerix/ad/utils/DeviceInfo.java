@@ -26,11 +26,12 @@ public class DeviceInfo {
     }
 
     /**
-     * ANDROID_ID, or an id made once and stored where the device has none.
+     * ANDROID_ID, or an id made once and stored where the device has none; works before init.
      */
     public static String getUserId(Context context) {
         String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         if (TextUtils.isEmpty(id)) {
+            ErrorReporter.init(context);
             id = ErrorReporter.get("bxm_user_id");
             if (TextUtils.isEmpty(id)) {
                 id = UUID.randomUUID().toString();

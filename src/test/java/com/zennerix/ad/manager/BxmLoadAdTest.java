@@ -19,6 +19,7 @@ import com.zennerix.ad.AdTesting;
 import com.zennerix.ad.dialog.VideoDialog;
 import com.zennerix.ad.h5.BxmActiveAdActivity;
 import com.zennerix.ad.interfaces.BxmAdNative;
+import com.zennerix.ad.utils.ErrorReporter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class BxmLoadAdTest {
@@ -81,6 +83,18 @@ public class BxmLoadAdTest {
         ad.loadVideoAd(null, new VideoEvents(events));
         ad.loadVideoAd(new BxmRequest.Builder().build(), new VideoEvents(events));
         assertEquals(List.of(2002, 2002), events);
+    }
+
+    @Test
+    public void gameCenterLoginBeforeInitAnswersThroughItsListener() {
+        ReflectionHelpers.setStaticField(BxmManager.class, "APPKEY", null);
+        ReflectionHelpers.setStaticField(ErrorReporter.class, "preferences", null);
+        BxmManager.getStance().createAdNative(activity).loginGameCenter(
+                new BxmGameRequest.Builder().position_id("game-1").build(), new BxmAdNative.BxmGameListener() {
+                    public void onRequestSuccess() { events.add("success"); }
+                    public void onRequestFailure(int code, String message) { events.add(code); }
+                });
+        assertEquals(List.of(2002), events);
     }
 
     @Test

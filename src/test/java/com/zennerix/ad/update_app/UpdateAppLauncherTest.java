@@ -26,23 +26,27 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class UpdateAppLauncherTest {
 
-    @Test
-    public void downloadsApkWithProgressThenAsksToInstall() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<Object> events = new ArrayList<>();
+
+    private void start(String url) {
         Intent bind = new Intent(app, DownloadService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName(app, DownloadService.class), Robolectric.setupService(DownloadService.class).onBind(bind));
-        AdServer server = AdTesting.startServer();
         UpdateAppBean update = new UpdateAppBean();
-        update.setApkFileUrl(server.url() + "update/app.apk");
-        List<Object> events = new ArrayList<>();
-
+        update.setApkFileUrl(url);
         UpdateAppLauncher.start(app, update, new DownloadService.DownloadListener() {
             public void onStart() { events.add("start"); }
             public void onProgress(float progress, long totalSize) { events.add(progress); }
             public void onError(String msg) { events.add(msg); }
             public void onFinish(File file) { events.add(file); }
         });
+    }
+
+    @Test
+    public void downloadsApkWithProgressThenAsksToInstall() throws Exception {
+        AdServer server = AdTesting.startServer();
+        start(server.url() + "update/app.apk");
         await(() -> !events.isEmpty() && events.get(events.size() - 1) instanceof File);
         server.stop();
 
@@ -53,5 +57,12 @@ public class UpdateAppLauncherTest {
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content://com.lormevio.accounting.updatefileprovider/update/app.apk", install.getDataString());
+    }
+
+    @Test
+    public void malformedUrlReachesTheErrorCallback() throws Exception {
+        start("not a url");
+        await(() -> !events.isEmpty());
+        assertEquals(List.of("Expected URL scheme 'http' or 'https' but no colon was found"), events);
     }
 }
