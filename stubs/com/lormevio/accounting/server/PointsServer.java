@@ -24,7 +24,7 @@ import java.util.Map;
 
 /**
  * Stand-in for the app's points server, which can't be had. It keeps users, tasks, totals and
- * withdraw notices from points.json (src/main/resources), answers the app's five calls and its help
+ * withdraw notices from points.json (beside this file), answers the app's five calls and its help
  * pages on 127.0.0.1, and a claimed reward is marked received and its points added to the totals.
  */
 public class PointsServer {

@@ -8,6 +8,8 @@ import com.lormevio.accounting.utils.SPUtil;
 import com.lormevio.accounting.utils.UrlConfig;
 
 import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 import io.reactivex.SingleTransformer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -52,12 +54,22 @@ public class JZApp extends Application {
 
     /** Runs the call on the io threads and delivers its result on the main thread. */
     public static <T> SingleTransformer<T, T> composeSingleOnIoScheduler() {
-        return single -> single.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return new SingleTransformer<T, T>() {
+            @Override
+            public SingleSource<T> apply(Single<T> single) {
+                return single.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+            }
+        };
     }
 
     /** Runs the call on the app's single background thread and delivers its result on the main thread. */
     public static <T> SingleTransformer<T, T> composeSingleOnAppScheduler() {
-        return single -> single.subscribeOn(Schedulers.single()).observeOn(AndroidSchedulers.mainThread());
+        return new SingleTransformer<T, T>() {
+            @Override
+            public SingleSource<T> apply(Single<T> single) {
+                return single.subscribeOn(Schedulers.single()).observeOn(AndroidSchedulers.mainThread());
+            }
+        };
     }
 
     public static String getCurrentUserId() {

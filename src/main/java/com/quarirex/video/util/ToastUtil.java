@@ -12,6 +12,11 @@ public final class ToastUtil {
 
   /** Callable from any thread; the toast is shown on the main thread. */
   public static void showToast(final String message) {
-    VideoSdk.runOnMainThread(() -> Toast.makeText(VideoSdk.getContext(), message, Toast.LENGTH_SHORT).show());
+    VideoSdk.runOnMainThread(new Runnable() {
+      @Override
+      public void run() {
+        Toast.makeText(VideoSdk.getContext(), message, Toast.LENGTH_SHORT).show();
+      }
+    });
   }
 }

@@ -42,23 +42,37 @@ public class VideoTextureView extends TextureView implements TextureView.Surface
     release();
     targetState = PLAYING;
     player = new MediaPlayer();
-    player.setOnPreparedListener(mp -> {
-      state = PREPARED;
-      if (targetState == PLAYING) {
-        start();
+    player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+      @Override
+      public void onPrepared(MediaPlayer mp) {
+        state = PREPARED;
+        if (targetState == PLAYING) {
+          start();
+        }
       }
     });
-    player.setOnCompletionListener(mp -> {
-      state = COMPLETED;
-      if (completionListener != null) {
-        completionListener.onCompletion(mp);
+    player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+      @Override
+      public void onCompletion(MediaPlayer mp) {
+        state = COMPLETED;
+        if (completionListener != null) {
+          completionListener.onCompletion(mp);
+        }
       }
     });
-    player.setOnErrorListener((mp, what, extra) -> {
-      state = ERROR;
-      return errorListener != null && errorListener.onError(mp, what, extra);
+    player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+      @Override
+      public boolean onError(MediaPlayer mp, int what, int extra) {
+        state = ERROR;
+        return errorListener != null && errorListener.onError(mp, what, extra);
+      }
     });
-    player.setOnInfoListener((mp, what, extra) -> infoListener != null && infoListener.onInfo(mp, what, extra));
+    player.setOnInfoListener(new MediaPlayer.OnInfoListener() {
+      @Override
+      public boolean onInfo(MediaPlayer mp, int what, int extra) {
+        return infoListener != null && infoListener.onInfo(mp, what, extra);
+      }
+    });
     if (surface != null) {
       player.setSurface(surface);
     }

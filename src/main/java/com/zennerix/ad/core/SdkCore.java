@@ -26,10 +26,13 @@ public class SdkCore {
         }
         started = true;
         final Thread.UncaughtExceptionHandler next = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
-            ErrorReporter.put("bxm_error_log_info", Log.getStackTraceString(e));
-            if (next != null) {
-                next.uncaughtException(thread, e);
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread thread, Throwable e) {
+                ErrorReporter.put("bxm_error_log_info", Log.getStackTraceString(e));
+                if (next != null) {
+                    next.uncaughtException(thread, e);
+                }
             }
         });
     }

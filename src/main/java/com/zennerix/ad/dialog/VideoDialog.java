@@ -2,6 +2,8 @@ package com.zennerix.ad.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.VideoView;
@@ -32,19 +34,33 @@ public class VideoDialog extends Dialog {
         this.listener = listener;
         videoView = new VideoView(activity);
         setContentView(videoView);
-        videoView.setOnPreparedListener(mp -> listener.onCacheVideo());
-        videoView.setOnCompletionListener(mp -> {
-            loaded = false;
-            dismiss();
-            listener.onVideoComplete();
+        videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                listener.onCacheVideo();
+            }
         });
-        videoView.setOnErrorListener((mp, what, extra) -> {
-            listener.onNoAd(); // a video that cannot play is no ad; the caller dismisses and drops the dialog
-            return true;
+        videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                loaded = false;
+                dismiss();
+                listener.onVideoComplete();
+            }
         });
-        setOnCancelListener(d -> {
-            videoView.pause();
-            listener.onRequestFailure(2006, "视频未播放完成");
+        videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                listener.onNoAd(); // a video that cannot play is no ad; the caller dismisses and drops the dialog
+                return true;
+            }
+        });
+        setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                videoView.pause();
+                listener.onRequestFailure(2006, "视频未播放完成");
+            }
         });
     }
 

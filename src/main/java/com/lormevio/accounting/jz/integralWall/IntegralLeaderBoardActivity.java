@@ -6,8 +6,11 @@ import android.widget.TextView;
 import com.lormevio.accounting.R;
 import com.lormevio.accounting.jz.BaseActivity;
 import com.lormevio.accounting.jz.JZApp;
+import com.lormevio.accounting.net.NetResult;
 import com.lormevio.accounting.net.data.IntegralTotalData;
 import com.youyu.yyad.AdManager;
+
+import io.reactivex.functions.Consumer;
 
 /** The weekly leaderboard: this week's period and the bonus its top three share. */
 public class IntegralLeaderBoardActivity extends BaseActivity {
@@ -17,10 +20,18 @@ public class IntegralLeaderBoardActivity extends BaseActivity {
         final TextView text = showPage(getString(R.string.jz_leader_board), R.id.page_text);
         addDisposable(JZApp.getApiService().getTotalIntegral(JZApp.getCurrentUserId(), "service", AdManager.getAuth())
                 .compose(JZApp.composeSingleOnIoScheduler())
-                .subscribe(result -> {
-                    IntegralTotalData data = result.getData();
-                    text.setText(result.isSuccess() ? getString(R.string.jz_leader_board_period, data.getStartDate(),
-                            data.getEndDate(), data.getPeriodNumber(), data.getWeeklyBonus()) : result.getMessage());
-                }, e -> text.setText(R.string.jz_load_failed)));
+                .subscribe(new Consumer<NetResult<IntegralTotalData>>() {
+                    @Override
+                    public void accept(NetResult<IntegralTotalData> result) {
+                        IntegralTotalData data = result.getData();
+                        text.setText(result.isSuccess() ? getString(R.string.jz_leader_board_period, data.getStartDate(),
+                                data.getEndDate(), data.getPeriodNumber(), data.getWeeklyBonus()) : result.getMessage());
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable e) {
+                        text.setText(R.string.jz_load_failed);
+                    }
+                }));
     }
 }

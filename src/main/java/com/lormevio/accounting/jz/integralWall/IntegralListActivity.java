@@ -14,6 +14,8 @@ import com.youyu.yyad.AdManager;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.functions.Consumer;
+
 /** The points record: each task whose points were received. */
 public class IntegralListActivity extends BaseActivity {
     @Override
@@ -25,16 +27,24 @@ public class IntegralListActivity extends BaseActivity {
         list.setAdapter(adapter);
         addDisposable(JZApp.getApiService().getAllIntegralTask(JZApp.getCurrentUserId(), "service", AdManager.getAuth())
                 .compose(JZApp.composeSingleOnIoScheduler())
-                .subscribe(response -> {
-                    List<IntegralTaskList.Task> received = new ArrayList<>();
-                    if (response.getTasks() != null) {
-                        for (IntegralTaskList.Task task : response.getTasks()) {
-                            if (task.isRewardReceived()) {
-                                received.add(task);
+                .subscribe(new Consumer<IntegralTaskList>() {
+                    @Override
+                    public void accept(IntegralTaskList response) {
+                        List<IntegralTaskList.Task> received = new ArrayList<>();
+                        if (response.getTasks() != null) {
+                            for (IntegralTaskList.Task task : response.getTasks()) {
+                                if (task.isRewardReceived()) {
+                                    received.add(task);
+                                }
                             }
                         }
+                        adapter.updateData(received);
                     }
-                    adapter.updateData(received);
-                }, e -> showToast(getString(R.string.jz_load_failed))));
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable e) {
+                        showToast(getString(R.string.jz_load_failed));
+                    }
+                }));
     }
 }
