@@ -8,6 +8,7 @@ import com.lormevio.accounting.utils.SPUtil;
 import com.lormevio.accounting.utils.UrlConfig;
 
 import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
 import io.reactivex.SingleTransformer;
@@ -54,20 +55,19 @@ public class JZApp extends Application {
 
     /** Runs the call on the io threads and delivers its result on the main thread. */
     public static <T> SingleTransformer<T, T> composeSingleOnIoScheduler() {
-        return new SingleTransformer<T, T>() {
-            @Override
-            public SingleSource<T> apply(Single<T> single) {
-                return single.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
-            }
-        };
+        return composeSingleOn(Schedulers.io());
     }
 
     /** Runs the call on the app's single background thread and delivers its result on the main thread. */
     public static <T> SingleTransformer<T, T> composeSingleOnAppScheduler() {
+        return composeSingleOn(Schedulers.single());
+    }
+
+    private static <T> SingleTransformer<T, T> composeSingleOn(final Scheduler scheduler) {
         return new SingleTransformer<T, T>() {
             @Override
             public SingleSource<T> apply(Single<T> single) {
-                return single.subscribeOn(Schedulers.single()).observeOn(AndroidSchedulers.mainThread());
+                return single.subscribeOn(scheduler).observeOn(AndroidSchedulers.mainThread());
             }
         };
     }
