@@ -5,6 +5,9 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -16,12 +19,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import javax.imageio.ImageIO;
+
 /**
  * Stand-in for the video-ad server, an ad service that can't be had. On 127.0.0.1 it answers the
  * ad request with one ad built from it (the appKey names its kind: "apk" a download ad, "web" a
  * landing-page ad, "h5" an ad with an H5 end page; any other key gets "no ad"), answers every
- * report URL and keeps which were hit, and serves a small video and APK made in code. start()
- * points the SDK's two base URLs (system properties) at it.
+ * report URL and keeps which were hit, and serves a small video, cover image and APK made in code.
+ * It keeps every path it served. start() points the SDK's two base URLs (system properties) at it.
  */
 public final class VideoAdServer {
 
@@ -30,9 +35,12 @@ public final class VideoAdServer {
       "installComplete", "loadSuccess", "loadError", "pause", "resume"};
   public static final byte[] VIDEO = video();
   public static final byte[] APK = apk();
+  private static final byte[] COVER = cover();
 
   /** Report paths hit, in order: an event name ("show") or "checkpoint" + its time ("checkpoint0.25"). */
   public final List<String> hits = new CopyOnWriteArrayList<>();
+  /** Every path served, in order ("video/ad", "report/show", "cover.png", ...). */
+  public final List<String> served = new CopyOnWriteArrayList<>();
   private final HttpServer server;
 
   private VideoAdServer() throws IOException {
@@ -70,6 +78,9 @@ public final class VideoAdServer {
     } else if (path.equals("video.mp4")) {
       body = VIDEO;
       type = "video/mp4";
+    } else if (path.equals("cover.png")) {
+      body = COVER;
+      type = "image/png";
     } else if (path.equals("app.apk")) {
       body = APK;
       type = "application/vnd.android.package-archive";
@@ -81,6 +92,7 @@ public final class VideoAdServer {
       ex.close();
       return;
     }
+    served.add(path);
     ex.getResponseHeaders().set("Content-Type", type);
     ex.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
     try (OutputStream out = ex.getResponseBody()) {
@@ -106,6 +118,7 @@ public final class VideoAdServer {
       item.addProperty("title", appId + " " + kind + " ad");
       item.addProperty("materialId", url("video.mp4"));
       item.addProperty("videoUrl", url("video.mp4"));
+      item.addProperty("coverUrl", url("cover.png"));
       item.addProperty("packageName", "com.example." + kind);
       if (kind.equals("apk")) {
         item.addProperty("downloadUrl", url("app.apk"));
@@ -148,6 +161,22 @@ public final class VideoAdServer {
     out.write(new byte[] {0, 0, 0, 24}, 0, 4);
     out.write("ftypmp42\0\0\0\0mp42isom".getBytes(StandardCharsets.US_ASCII), 0, 20);
     out.write(new byte[] {0, 0, 0, 8, 'm', 'd', 'a', 't'}, 0, 8);
+    return out.toByteArray();
+  }
+
+  /** A 16x9 cover image of one solid colour, as a PNG. */
+  private static byte[] cover() {
+    BufferedImage image = new BufferedImage(16, 9, BufferedImage.TYPE_INT_RGB);
+    Graphics2D g = image.createGraphics();
+    g.setColor(new Color(0x3366CC));
+    g.fillRect(0, 0, 16, 9);
+    g.dispose();
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    try {
+      ImageIO.write(image, "png", out);
+    } catch (IOException e) {
+      throw new IllegalStateException(e);
+    }
     return out.toByteArray();
   }
 

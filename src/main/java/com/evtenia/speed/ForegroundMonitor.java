@@ -102,7 +102,7 @@ class ForegroundMonitor implements Application.ActivityLifecycleCallbacks {
     }
 
     @Override
-    public void onActivityResumed(Activity activity) {
+    public synchronized void onActivityResumed(Activity activity) {
         visibleActivities.add(activity.getClass().getName());
         registerConnectivityReceiver(activity);
 
@@ -122,7 +122,7 @@ class ForegroundMonitor implements Application.ActivityLifecycleCallbacks {
     }
 
     @Override
-    public void onActivityPaused(final Activity activity) {
+    public synchronized void onActivityPaused(final Activity activity) {
         if (visibleActivities.contains(activity.getClass().getName())) {
             visibleActivities.remove(activity.getClass().getName());
         }
@@ -137,17 +137,19 @@ class ForegroundMonitor implements Application.ActivityLifecycleCallbacks {
                 @Override
                 public void run() {
                     // Re-checked after the 5 s delay, because a resume in the meantime keeps the
-                    // app in foreground.
-                    if (visibleActivities.size() == 0) {
-                        PzLog.debug("libpz", "app background state");
-                        appState = AppState.background;
-                        if (ConfigManager.instance != null && ConfigManager.session !=null) {
-                            ConfigManager.session.onBackground();
-                        }
+                    // app in foreground; the lock keeps a resume from running during the switch.
+                    synchronized (ForegroundMonitor.this) {
+                        if (visibleActivities.size() == 0) {
+                            PzLog.debug("libpz", "app background state");
+                            appState = AppState.background;
+                            if (ConfigManager.instance != null && ConfigManager.session !=null) {
+                                ConfigManager.session.onBackground();
+                            }
 
-                        stopPhoneListening();
-                        // The captured activity only supplies the application context here.
-                        unregisterConnectivityReceiver(activity);
+                            stopPhoneListening();
+                            // The captured activity only supplies the application context here.
+                            unregisterConnectivityReceiver(activity);
+                        }
                     }
                 }
             }, 5, TimeUnit.SECONDS);

@@ -127,12 +127,12 @@ public class NetConfig {
             }
         }
 
-        if (params.size() == ConfigParam.PARAMS_COUNT.ordinal()) {
+        if (loadedMap.size() == ConfigParam.PARAMS_COUNT.ordinal()) {
             this.params = loadedMap;
             PzLog.debug("libpz", "loadMap success");
             return true;
         } else {
-            PzLog.debug("libpz", "loadMap failed  " + this.params.size());
+            PzLog.debug("libpz", "loadMap failed  " + loadedMap.size());
         }
         return false;
     }

@@ -100,6 +100,7 @@ public final class VideoSdk {
       VideoActivity.setListener(callback);
     } catch (Exception e){
       Log.e("video", e.toString());
+      callback.onError(e.getMessage());
     }
   }
 

@@ -64,6 +64,11 @@ public class ConfigManagerTest {
         ConfigManager.start(app, "myapp", 1);
         Session.get().pushConfig(values(3, 0, 7000, 5000));
         assertNull(HttpResponseCache.getInstalled());
+        NetConfig fresh = new NetConfig();
+        fresh.setPrefix("myapp");
+        fresh.setVersion(1);
+        assertTrue(fresh.loadConfig(app));
+        assertEquals(5000, fresh.getConnectTimeout());
 
         ConfigManager.instance = null;
         assertEquals(5000, ConfigManager.start(app, "myapp", 1).getConfig().getConnectTimeout());

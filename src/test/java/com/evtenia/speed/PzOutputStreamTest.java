@@ -29,10 +29,11 @@ public class PzOutputStreamTest {
     @Test
     public void switchesOnlyWhenCapacityIsExceededAndReplaysTheBuffer() throws Exception {
         final ByteArrayOutputStream fallback = new ByteArrayOutputStream();
-        PzOutputStream out = new PzOutputStream(new FallbackProvider() {
+        FallbackProvider provider = new FallbackProvider() {
             public void startFallback() {}
             public OutputStream openOutputStream() { return fallback; }
-        }, 10);
+        };
+        PzOutputStream out = new PzOutputStream(provider, 10);
         out.write(new byte[] {1, 2, 3, 4, 5, 6});
         out.write(new byte[] {7, 8, 9}, 0, 3);
         out.write(10);
@@ -41,6 +42,10 @@ public class PzOutputStreamTest {
         out.write(new byte[] {11, 12}, 0, 2);
         assertTrue(out.isFallback());
         assertArrayEquals(new byte[] {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12}, fallback.toByteArray());
+
+        PzOutputStream direct = new PzOutputStream(provider, 2); // nothing buffered before the switch
+        direct.write(new byte[] {13, 14, 15});
+        assertTrue(direct.isFallback());
     }
 
     @Test

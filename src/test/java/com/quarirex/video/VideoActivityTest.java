@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quarirex.video.download.DownloadManager;
@@ -31,6 +32,9 @@ public class VideoActivityTest extends VideoTestBase {
     waitFor(() -> server.hits.containsAll(asList("loadSuccess", "show", "start", "checkpoint0.25",
         "checkpoint0.5", "checkpoint0.75", "end", "close")));
     assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("NativeCompleteFrg"));
+    ImageView cover = activity.findViewById(R.id.iv_jl_end_image);
+    waitFor(() -> cover.getDrawable() != null);
+    assertFalse(server.served.contains("video.mp4")); // the cover comes from the ad's image, not its video
     activity.findViewById(R.id.close_ad).performClick();
     assertEquals(asList("skip", "complete"), calls);
     assertTrue(activity.isFinishing());

@@ -8,8 +8,8 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Deletes the file once the call ends, on failure or response alike; deletion errors are
- * swallowed.
+ * Deletes the file once the call ends, on failure or response alike (a response is closed);
+ * deletion errors are swallowed.
  */
 class FileDeleteCallback implements Callback {
   final MeiQiaHttpClient owner;
@@ -29,6 +29,7 @@ class FileDeleteCallback implements Callback {
   }
 
   @Override public void onResponse(Call call, Response aeResponse)  {
+    aeResponse.close();
     try {
       file.delete();
     }

@@ -64,8 +64,7 @@ public abstract class DownloadCallback implements Observer<ResponseBody> {
         return file != null
                 && file.exists()
                 && file.isFile()
-                && totalLength > 0
-                && file.length() == totalLength;
+                && (totalLength == -1 || totalLength > 0 && file.length() == totalLength);
     }
 
     public abstract void onTotalLength(long totalLength);

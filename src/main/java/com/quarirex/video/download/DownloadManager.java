@@ -190,7 +190,7 @@ public class DownloadManager {
                 outputStream.write(bytes, 0, len);
 
                 sum += len;
-                per = (int) ((sum * 100) / total);
+                per = total > 0 ? (int) ((sum * 100) / total) : 0;
                 if (per > tmp) {
                     callback.setProgress(per);
                 }

@@ -98,8 +98,8 @@ public class NativeCompleteFrg extends BaseCompleteFrg {
       ImageLoader.load(videoBean.getCoverUrl(), iconImage);
     }
 
-    if (coverImage != null && !TextUtils.isEmpty(videoBean.getVideoUrl())) {
-      ImageLoader.load(videoBean.getVideoUrl(), coverImage);
+    if (coverImage != null && !TextUtils.isEmpty(videoBean.getCoverUrl())) {
+      ImageLoader.load(videoBean.getCoverUrl(), coverImage);
     }
   }
 

@@ -107,9 +107,9 @@ public class BxmLoadAd implements BxmAdNative {
     public void showAd() {
         if (null != dialog) {
             dialog.show();
-        } else {
+        } else if (listener != null) {
             // With no dialog held, loading is repeated with the request and listener from the last
-            // loadVideoAd call.
+            // loadVideoAd call; before any such call there is nothing to repeat.
             loadVideoAd(request,listener);
         }
 

@@ -245,14 +245,14 @@ public class IntegralDetailActivity extends BaseActivity implements View.OnClick
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                needRefresh = true;
-                // onResume is called directly because closing the dialog does not resume the
-                // activity. Together with needRefresh, this reloads the totals and the task list.
-                onResume();
+                // Closing the dialog does not resume the activity, so the totals and the task
+                // list are reloaded here.
+                refreshAll();
             }
         });
         // The points are claimed while the dialog is already showing. If the claim fails with an
-        // error, the dialog is closed, which also triggers a refresh.
+        // error, the dialog is closed, which also triggers a refresh; a claim that ends after the
+        // dialog has closed refreshes again.
         if (!adItem.isRewardReceived()) {
             addDisposable(JZApp.getApiService().receivePoints(JZApp.getCurrentUserId(), adItem.getTaskId())
                     .compose(JZApp.composeSingleOnIoScheduler())
@@ -261,6 +261,8 @@ public class IntegralDetailActivity extends BaseActivity implements View.OnClick
                         public void accept(NetResult<Object> result) throws Exception {
                             if (!result.isSuccess()) {
                                 showToast(result.getMessage());
+                            } else if (!dialog.isShowing()) {
+                                refreshAll();
                             }
                         }
                     }, new Consumer<Throwable>() {
@@ -323,9 +325,8 @@ public class IntegralDetailActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onResume() {
         super.onResume();
-        // needRefresh is set before a task screen opens and when the receive dialog closes, so
-        // coming back reloads totals and tasks once. The flag is then cleared so later resumes do
-        // not reload.
+        // needRefresh is set before a task screen opens, so coming back reloads totals and tasks
+        // once. The flag is then cleared so later resumes do not reload.
         if (needRefresh) {
             refreshAll();
             needRefresh = false;
