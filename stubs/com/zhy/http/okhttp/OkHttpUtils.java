@@ -1,9 +1,9 @@
-package com.zennerix.ad.d;
+package com.zhy.http.okhttp;
 
 import android.os.Handler;
 import android.os.Looper;
 
-import com.zennerix.ad.d.b.b_2;
+import com.zhy.http.okhttp.callback.FileCallBack;
 
 import java.io.File;
 import java.io.IOException;
@@ -15,41 +15,41 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Stand-in for the bundled HTTP-utility library, which no registry serves: d() starts a GET,
- * a(url) sets its URL, a() builds it and b(callback) runs it with OkHttp, calling the callback on
- * the main thread.
+ * Stand-in for the HTTP-utility library okhttputils, which no registry serves: get() starts a GET,
+ * url(url) sets its URL, build() builds it and execute(callback) runs it with OkHttp, calling the
+ * callback on the main thread.
  */
-public class a_2 {
+public class OkHttpUtils {
     private static final OkHttpClient CLIENT = new OkHttpClient();
     private String url;
 
-    public static a_2 d() {
-        return new a_2();
+    public static OkHttpUtils get() {
+        return new OkHttpUtils();
     }
 
-    public a_2 a(String url) {
+    public OkHttpUtils url(String url) {
         this.url = url;
         return this;
     }
 
-    public a_2 a() {
+    public OkHttpUtils build() {
         return this;
     }
 
-    public void b(final b_2 callback) {
+    public void execute(final FileCallBack callback) {
         final Handler main = new Handler(Looper.getMainLooper());
         final Request request;
         try {
             request = new Request.Builder().url(url).build();
         } catch (IllegalArgumentException e) {
-            main.post(() -> callback.a(null, e, 0));
+            main.post(() -> callback.onError(null, e, 0));
             return;
         }
-        callback.a(request, 0);
+        callback.onBefore(request, 0);
         CLIENT.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                main.post(() -> callback.a(call, e, 0));
+                main.post(() -> callback.onError(call, e, 0));
             }
 
             @Override
@@ -59,7 +59,7 @@ public class a_2 {
                         throw new IOException("request failed, response code: " + response.code());
                     }
                     File file = callback.saveFile(response, main);
-                    main.post(() -> callback.a(file, 0));
+                    main.post(() -> callback.onResponse(file, 0));
                 } catch (IOException e) {
                     onFailure(call, e);
                 } finally {

@@ -1,4 +1,4 @@
-package com.zennerix.ad.d.b;
+package com.zhy.http.okhttp.callback;
 
 import android.os.Handler;
 
@@ -14,24 +14,24 @@ import okhttp3.Response;
 
 /**
  * Stand-in for the HTTP-utility library's file callback: saves a response into destFileDir/
- * destFileName and is told before (a(Request, id)), on progress, on error and with the file.
+ * destFileName and is told before (onBefore), on progress, on error and with the file.
  */
-public abstract class b_2 {
+public abstract class FileCallBack {
     private final String destFileDir;
     private final String destFileName;
 
-    public b_2(String destFileDir, String destFileName) {
+    public FileCallBack(String destFileDir, String destFileName) {
         this.destFileDir = destFileDir;
         this.destFileName = destFileName;
     }
 
-    public abstract void a(float progress, long total, int id);
+    public abstract void inProgress(float progress, long total, int id);
 
-    public abstract void a(Call call, Exception e, int id);
+    public abstract void onError(Call call, Exception e, int id);
 
-    public abstract void a(File file, int id);
+    public abstract void onResponse(File file, int id);
 
-    public abstract void a(Request request, int id);
+    public abstract void onBefore(Request request, int id);
 
     /** Writes the body to the file, posting progress (0 to 1) to main. */
     public File saveFile(Response response, Handler main) throws IOException {
@@ -46,7 +46,7 @@ public abstract class b_2 {
                 out.write(buffer, 0, n);
                 sum += n;
                 final float progress = sum * 1f / total;
-                main.post(() -> a(progress, total, 0));
+                main.post(() -> inProgress(progress, total, 0));
             }
         }
         return file;
