@@ -20,23 +20,23 @@ public class StreamBitmapDecoder implements ResourceDecoder<InputStream, Bitmap>
     private final ArrayPool arrayPool;
     private final Downsampler downsampler;
 
-    static class a_2 implements Downsampler.DecodeCallbacks {
-        private final ExceptionCatchingInputStream b;
-        private final RecyclableBufferedInputStream a;
+    static class UntrustedCallbacks implements Downsampler.DecodeCallbacks {
+        private final ExceptionCatchingInputStream exceptionStream;
+        private final RecyclableBufferedInputStream bufferedStream;
 
-        a_2(RecyclableBufferedInputStream stream, ExceptionCatchingInputStream exceptionStream) {
-            this.a = stream;
-            this.b = exceptionStream;
+        UntrustedCallbacks(RecyclableBufferedInputStream stream, ExceptionCatchingInputStream exceptionStream) {
+            this.bufferedStream = stream;
+            this.exceptionStream = exceptionStream;
         }
 
         @Override
         public void onObtainBounds() {
-            this.a.fixMarkLimit();
+            this.bufferedStream.fixMarkLimit();
         }
 
         @Override
         public void onDecodeComplete(BitmapPool bitmapPool, Bitmap bitmap) throws IOException {
-            IOException exception = this.b.getException();
+            IOException exception = this.exceptionStream.getException();
             if (exception != null) {
                 if (bitmap != null) {
                     bitmapPool.put(bitmap);
@@ -69,10 +69,9 @@ public class StreamBitmapDecoder implements ResourceDecoder<InputStream, Bitmap>
         }
         ExceptionCatchingInputStream exceptionStream = ExceptionCatchingInputStream.obtain(bufferedStream);
         MarkEnforcingInputStream markStream = new MarkEnforcingInputStream(exceptionStream);
-        a_2 callbacks = new a_2(bufferedStream, exceptionStream);
+        UntrustedCallbacks callbacks = new UntrustedCallbacks(bufferedStream, exceptionStream);
         try {
-            Resource<Bitmap> result = this.downsampler.decode(markStream, width, height, options, callbacks);
-            return result;
+            return this.downsampler.decode(markStream, width, height, options, callbacks);
         } finally {
             exceptionStream.release();
             // only release the buffered stream if it was created here
