@@ -15,8 +15,8 @@ public class UserAgent {
         userAgent = "";
         // Token order is fixed by these checks, e.g. "okhttp/2;picasso" when only those two
         // classes load.
-        if (hasSdkCore()) {
-            userAgent = appendToken(userAgent, getSdkUserAgent());
+        if (hasOkHttp3()) {
+            userAgent = appendToken(userAgent, getOkHttp3UserAgent());
         }
         if (hasOkHttp2()) {
             userAgent = appendToken(userAgent, "okhttp/2");
@@ -71,9 +71,9 @@ public class UserAgent {
                 PackageManager.PERMISSION_GRANTED;
     }
 
-    private static String getSdkUserAgent() {
+    private static String getOkHttp3UserAgent() {
         String useragent = "";
-        if (hasSdkCore()) {
+        if (hasOkHttp3()) {
             try {
                 Class<?> clazz = Class.forName("okhttp3.internal.Version");
                 // Invoked as a static method with a null receiver; any failure leaves the token
@@ -98,7 +98,7 @@ public class UserAgent {
         return false;
     }
 
-    private static boolean hasSdkCore() {
+    private static boolean hasOkHttp3() {
         try {
             Class.forName("okhttp3.OkHttpClient");
             return true;
