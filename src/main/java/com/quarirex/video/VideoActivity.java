@@ -31,6 +31,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import com.quarirex.video.api.ReportApi;
+import com.quarirex.video.config.AppConstants;
 import com.quarirex.video.frg.BaseCompleteFrg;
 import com.quarirex.video.frg.H5CompleteFrg;
 import com.quarirex.video.frg.NativeCompleteFrg;
@@ -108,7 +109,7 @@ public class VideoActivity extends AppCompatActivity implements MediaPlayer.OnCo
         setContentView(R.layout.jlvideo_activity_video);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.BLACK));
         bindViews();
-        registerReceiver2();
+        registerDownloadReceiver();
         videoView.setOnCompletionListener(this);
         videoView.setOnErrorListener(this);
         videoView.setOnInfoListener(this);
@@ -148,7 +149,7 @@ public class VideoActivity extends AppCompatActivity implements MediaPlayer.OnCo
         if (disposable != null) {
             disposable.dispose();
         }
-        unregisterReceiver2();
+        unregisterDownloadReceiver();
         // Runs before super.onDestroy; state may already be saved, hence commitAllowingStateLoss
         // inside.
         removeFragments(completeFragment);
@@ -190,7 +191,7 @@ public class VideoActivity extends AppCompatActivity implements MediaPlayer.OnCo
 
     private void bindViews() {
         loadingLayout = findViewById(R.id.loading_layout);
-        containerLayout = (FrameLayout) findViewById(R.id.fl_container);
+        containerLayout = findViewById(R.id.fl_container);
         videoView = findViewById(R.id.tv_jl_video);
         countDownText = findViewById(R.id.tv_count_down);
         adIcon = findViewById(R.id.tv_ad_icon);
@@ -200,7 +201,7 @@ public class VideoActivity extends AppCompatActivity implements MediaPlayer.OnCo
         opRoot = findViewById(R.id.ll_op_root);
         progressBar = findViewById(R.id.pb_process);
         resStateText = findViewById(R.id.tv_res_state);
-        closeButton = (ImageView) findViewById(R.id.close_ad);
+        closeButton = findViewById(R.id.close_ad);
         closeButton.setVisibility(View.GONE);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -215,7 +216,7 @@ public class VideoActivity extends AppCompatActivity implements MediaPlayer.OnCo
      * Only in-process broadcasts reach this receiver; the null check keeps repeated calls from
      * registering twice.
      */
-    private void registerReceiver2() {
+    private void registerDownloadReceiver() {
         if (downloadReceiver == null) {
             downloadReceiver = new DownloadReceiver();
             IntentFilter filter = new IntentFilter();
@@ -230,7 +231,7 @@ public class VideoActivity extends AppCompatActivity implements MediaPlayer.OnCo
         }
     }
 
-    private void unregisterReceiver2() {
+    private void unregisterDownloadReceiver() {
         if (downloadReceiver != null) {
             try {
                 LocalBroadcastManager.getInstance(this).unregisterReceiver(downloadReceiver);
@@ -319,7 +320,7 @@ public class VideoActivity extends AppCompatActivity implements MediaPlayer.OnCo
     private VideoAd.VideoItem selectAd() {
         if (adResponse != null && adResponse.getItems() != null && !adResponse.getItems().isEmpty()
                 && TextUtils.equals(adResponse.getCode(), "1")) {
-            return (VideoAd.VideoItem) adResponse.getItems().get(0);
+            return adResponse.getItems().get(0);
         }
         Log.d(TAG, "no suitable video!");
         return null;
@@ -386,7 +387,7 @@ public class VideoActivity extends AppCompatActivity implements MediaPlayer.OnCo
                 .getVideoAd(url)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .retry(2L)
+                .retry(AppConstants.RETRY_COUNT)
                 .subscribe(new Observer<VideoAd>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -494,7 +495,7 @@ public class VideoActivity extends AppCompatActivity implements MediaPlayer.OnCo
                 }
             }
             //100时停止更新
-            return progress < 100;
+            return progress < AppConstants.MAX_PROGRESS;
         } else if (videoView != null) {
             return true;
         }

@@ -42,9 +42,9 @@ public class H5CompleteFrg extends BaseCompleteFrg implements VideoStateChecker 
   @Override
   protected void initViews() {
     View view = getView();
-    webView = (RenderHtmlWebView) view.findViewById(R.id.render_web_view);
-    toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-    closeButton = (ImageView) view.findViewById(R.id.iv_title_close);
+    webView = view.findViewById(R.id.render_web_view);
+    toolbar = view.findViewById(R.id.toolbar);
+    closeButton = view.findViewById(R.id.iv_title_close);
     toolbar.setBackground(null);
     toolbar.setNavigationOnClickListener(new View.OnClickListener() {
       @Override

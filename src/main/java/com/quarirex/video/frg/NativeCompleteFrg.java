@@ -67,11 +67,11 @@ public class NativeCompleteFrg extends BaseCompleteFrg {
   @Override
   protected void initViews() {
     View view = getView();
-    coverImage = (ImageView) view.findViewById(R.id.iv_jl_end_image);
-    iconImage = (ImageView) view.findViewById(R.id.iv_jl_end_icon);
-    titleView = (TextView) view.findViewById(R.id.tv_jl_end_title);
-    descView = (TextView) view.findViewById(R.id.tv_jl_end_desc);
-    actionButton = (Button) view.findViewById(R.id.btn_end_op);
+    coverImage = view.findViewById(R.id.iv_jl_end_image);
+    iconImage = view.findViewById(R.id.iv_jl_end_icon);
+    titleView = view.findViewById(R.id.tv_jl_end_title);
+    descView = view.findViewById(R.id.tv_jl_end_desc);
+    actionButton = view.findViewById(R.id.btn_end_op);
 
     // Every view is null-checked, so a layout without one of these ids still works.
     if (titleView != null) {

@@ -9,6 +9,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import com.quarirex.video.api.ReportApi;
+import com.quarirex.video.config.AppConstants;
 import com.quarirex.video.model.VideoAd;
 import com.quarirex.video.util.ApiClient;
 import com.quarirex.video.util.NetworkUtil;
@@ -313,7 +314,7 @@ public final class Reporter implements ReportListener, ExposureListener{
         if (observable != null){
           observable.subscribeOn(Schedulers.io())
               .observeOn(AndroidSchedulers.mainThread())
-              .retry(2L)
+              .retry(AppConstants.RETRY_COUNT)
               .subscribe(new Observer() {
                 @Override
                 public void onNext(Object o) {

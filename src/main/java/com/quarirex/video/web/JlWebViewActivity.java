@@ -129,9 +129,9 @@ public class JlWebViewActivity extends AppCompatActivity {
   }
 
   private void bindViews() {
-    closeButton = (ImageView) findViewById(R.id.iv_title_close);
-    toolbar = (Toolbar) findViewById(R.id.toolbar);
-    titleView = (TextView) findViewById(R.id.title_text);
+    closeButton = findViewById(R.id.iv_title_close);
+    toolbar = findViewById(R.id.toolbar);
+    titleView = findViewById(R.id.title_text);
   }
 
   private int showFragment(JlWebViewFragment fragment, boolean addToStack) {

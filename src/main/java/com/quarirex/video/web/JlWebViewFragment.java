@@ -36,6 +36,7 @@ import android.widget.ZoomButtonsController;
 import com.quarirex.video.R;
 import com.quarirex.video.VideoSdk;
 import com.quarirex.video.VideoStateChecker;
+import com.quarirex.video.config.AppConstants;
 import com.quarirex.video.model.VideoAd;
 import com.quarirex.video.util.NetworkUtil;
 import com.quarirex.video.util.ToastUtil;
@@ -98,9 +99,9 @@ public class JlWebViewFragment extends Fragment implements VideoStateChecker {
       getActivity().finish();
       return;
     }
-    webView = (SimpleWebView) view.findViewById(R.id.web_view);
-    progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
-    reloadLayout = (FrameLayout) view.findViewById(R.id.fl_reload);
+    webView = view.findViewById(R.id.web_view);
+    progressBar = view.findViewById(R.id.progress_bar);
+    reloadLayout = view.findViewById(R.id.fl_reload);
 
     videoBean = (VideoAd.VideoItem) bundle.getSerializable("video_bean");
     if (videoBean != null) {
@@ -194,12 +195,12 @@ public class JlWebViewFragment extends Fragment implements VideoStateChecker {
     webview.getSettings()
         .setDisplayZoomControls(false);
     try {
-      Field mfield_zoomButtonsController = WebView.class.getDeclaredField("mZoomButtonsController");
-      mfield_zoomButtonsController.setAccessible(true);
+      Field zoomControllerField = WebView.class.getDeclaredField("mZoomButtonsController");
+      zoomControllerField.setAccessible(true);
       ZoomButtonsController zoomButtonsController = new ZoomButtonsController(webview);
       zoomButtonsController.getZoomControls().setVisibility(View.GONE);
       try {
-        mfield_zoomButtonsController.set(webview, zoomButtonsController);
+        zoomControllerField.set(webview, zoomButtonsController);
       } catch (IllegalArgumentException | IllegalAccessException e) {
         Log.e("web", e.getMessage());
       }
@@ -277,7 +278,7 @@ public class JlWebViewFragment extends Fragment implements VideoStateChecker {
             public void onAnimationEnd(Animator animation) {
               // Only an animation that reaches 100 schedules FINISH, 500 ms later, so the full bar
               // is seen briefly.
-              if (progressBar != null && progressBar.getProgress() == 100) {
+              if (progressBar != null && progressBar.getProgress() == AppConstants.MAX_PROGRESS) {
                 sendEmptyMessageDelayed(MSG_PROGRESS_FINISH, 500);
               }
             }
@@ -371,7 +372,7 @@ public class JlWebViewFragment extends Fragment implements VideoStateChecker {
             .setLoadsImagesAutomatically(true);
       }
       // FINISH ignores the 100 it is sent and resets the bar to 0.
-      sendProgressMessage(MSG_PROGRESS_FINISH, 100, 0);
+      sendProgressMessage(MSG_PROGRESS_FINISH, AppConstants.MAX_PROGRESS, 0);
 
       // A failed load shows the reload layout in place of the WebView.
       reloadLayout.setVisibility(hasError ? View.VISIBLE : View.GONE);

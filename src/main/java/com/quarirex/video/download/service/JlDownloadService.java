@@ -25,6 +25,7 @@ import io.reactivex.disposables.Disposable;
 
 import com.quarirex.video.R;
 import com.quarirex.video.VideoSdk;
+import com.quarirex.video.config.AppConstants;
 import com.quarirex.video.download.DownloadCallback;
 import com.quarirex.video.download.DownloadManager;
 import com.quarirex.video.model.VideoAd.VideoItem;
@@ -198,15 +199,15 @@ public class JlDownloadService extends Service {
                 .setContentTitle(download.getTitle())
                 .setContentText(String.format(
                         getString(R.string.jl_download_progress),
-                        progress, 100));
+                        progress, AppConstants.MAX_PROGRESS));
 
-        builder.setProgress(100, progress, false);
+        builder.setProgress(AppConstants.MAX_PROGRESS, progress, false);
 
         builder.setVisibility(Notification.VISIBILITY_PUBLIC);
 
         Notification notification = builder.build();
 
-        if (progress == 100) {
+        if (progress == AppConstants.MAX_PROGRESS) {
             notificationManager.cancel(notificationId);
         } else {
             notificationManager.notify(notificationId, notification);
@@ -261,7 +262,7 @@ public class JlDownloadService extends Service {
 
         activeTasks.add(item);
 
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createNotificationChannel(item);
         }
 
