@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.quarirex.video.R;
 import com.quarirex.video.VideoSdk;
-import com.quarirex.video.VideoStateChecker;
+import com.quarirex.video.BackPressHandler;
 import com.quarirex.video.model.VideoAd;
 import com.quarirex.video.util.AdHelper;
 import com.quarirex.video.widget.RenderHtmlWebView;
@@ -18,7 +18,7 @@ import com.quarirex.video.widget.RenderHtmlWebView;
  *
  */
 
-public class H5CompleteFrg extends BaseCompleteFrg implements VideoStateChecker {
+public class H5CompleteFrg extends BaseCompleteFrg implements BackPressHandler {
 
   private RenderHtmlWebView webView;
   private ImageView closeButton;
@@ -49,9 +49,9 @@ public class H5CompleteFrg extends BaseCompleteFrg implements VideoStateChecker 
     toolbar.setNavigationOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        // isVideoReady steps the page back when it has history. The activity is only finished when
-        // there was nothing to go back to.
-        if (!isVideoReady() && getActivity() != null) {
+        // handleBackPress steps the page back when it has history. The activity is only finished
+        // when there was nothing to go back to.
+        if (!handleBackPress() && getActivity() != null) {
           getActivity().finish();
         }
       }
@@ -100,7 +100,7 @@ public class H5CompleteFrg extends BaseCompleteFrg implements VideoStateChecker 
   }
 
   @Override
-  public boolean isVideoReady() {
+  public boolean handleBackPress() {
     if (webView != null && webView.canGoBack()) {
       webView.goBack();
       // true 已经处理

@@ -35,7 +35,7 @@ import android.widget.ZoomButtonsController;
 
 import com.quarirex.video.R;
 import com.quarirex.video.VideoSdk;
-import com.quarirex.video.VideoStateChecker;
+import com.quarirex.video.BackPressHandler;
 import com.quarirex.video.config.AppConstants;
 import com.quarirex.video.model.VideoAd;
 import com.quarirex.video.util.NetworkUtil;
@@ -52,7 +52,7 @@ import java.net.URLDecoder;
  *
  */
 
-public class JlWebViewFragment extends Fragment implements VideoStateChecker {
+public class JlWebViewFragment extends Fragment implements BackPressHandler {
 
   /**
    * These are message codes for ProgressHandler. arg1 carries the target progress and arg2 the
@@ -166,7 +166,7 @@ public class JlWebViewFragment extends Fragment implements VideoStateChecker {
   }
 
   @Override
-  public boolean isVideoReady() {
+  public boolean handleBackPress() {
     if (webView != null && webView.canGoBack()) {
       webView.goBack();
       // true 已经处理

@@ -1,0 +1,6 @@
+package com.quarirex.video;
+
+public interface BackPressHandler {
+
+  boolean handleBackPress();
+}

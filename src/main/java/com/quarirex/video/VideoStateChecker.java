@@ -1,6 +1,0 @@
-package com.quarirex.video;
-
-public interface VideoStateChecker {
-
-  boolean isVideoReady();
-}
