@@ -23,7 +23,7 @@ public final class VideoSdk {
   private static volatile Reporter reporter;
   private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-  public static void init2(@NonNull Context context, @NonNull String appId, @NonNull String appKey, ReportAdapter reportAdapter, ExposureListener exposureListener){
+  public static void init(@NonNull Context context, @NonNull String appId, @NonNull String appKey, ReportAdapter reportAdapter, ExposureListener exposureListener){
     if (appContext != null){
       Log.w("AppDelegate", "init() can not call twice...");
       return;
@@ -36,8 +36,8 @@ public final class VideoSdk {
     reporter = new Reporter(reportAdapter, exposureListener);
   }
 
-  public static void init3(@NonNull Context context, @NonNull String appId, @NonNull String appKey){
-    init2(context, appId, appKey, null, null);
+  public static void init(@NonNull Context context, @NonNull String appId, @NonNull String appKey){
+    init(context, appId, appKey, null, null);
   }
 
   public static String getAppId(){

@@ -25,7 +25,7 @@ public class VideoActivityTest extends VideoTestBase {
 
   @Test
   public void playsReportsAndShowsTheCompletionScreen() {
-    VideoSdk.init3(app, "demo", "apk");
+    VideoSdk.init(app, "demo", "apk");
     VideoActivity activity = play();
     assertEquals("demo apk ad", ((TextView) activity.findViewById(R.id.tv_ad_title)).getText().toString());
     playTo(activity, 10000);
@@ -42,7 +42,7 @@ public class VideoActivityTest extends VideoTestBase {
 
   @Test
   public void checkpointsFireInTimeOrderWithOnePercentTolerance() {
-    VideoSdk.init2(app, "demo", "h5", adapter, exposure);
+    VideoSdk.init(app, "demo", "h5", adapter, exposure);
     VideoActivity activity = play();
     playTo(activity, 4800); // 0.48: the checkpoint at 0.25 (index 0 once sorted), not 0.5
     assertEquals(asList("cp0"), reports);
@@ -56,7 +56,7 @@ public class VideoActivityTest extends VideoTestBase {
 
   @Test
   public void noAdAndNetworkErrorShowTheirTextsAndReachOnError() throws Exception {
-    VideoSdk.init3(app, "demo", "none");
+    VideoSdk.init(app, "demo", "none");
     VideoActivity activity = play();
     TextView state = activity.findViewById(R.id.tv_res_state);
     String noAd = app.getString(R.string.jl_video_no_suitable_ad);
@@ -74,7 +74,7 @@ public class VideoActivityTest extends VideoTestBase {
 
   @Test
   public void downloadButtonFollowsTheApkState() throws Exception {
-    VideoSdk.init3(app, "demo", "apk");
+    VideoSdk.init(app, "demo", "apk");
     Button button = play().findViewById(R.id.btn_op);
     assertEquals("Download", button.getText().toString());
     VideoAd.VideoItem item = new VideoAd.VideoItem();

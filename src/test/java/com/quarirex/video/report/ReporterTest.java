@@ -18,7 +18,7 @@ public class ReporterTest extends VideoTestBase {
 
   @Test
   public void sendsEveryUrlOfTheEventOnlineAndForwardsToTheListeners() {
-    VideoSdk.init2(app, "demo", "web", adapter, exposure);
+    VideoSdk.init(app, "demo", "web", adapter, exposure);
     Reporter reporter = VideoSdk.getReporter();
     VideoAd.VideoItem item = new VideoAd.VideoItem();
     item.setClickUrls(asList(server.url("report/click")));

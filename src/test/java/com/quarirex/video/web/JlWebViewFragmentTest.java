@@ -33,7 +33,7 @@ public class JlWebViewFragmentTest extends VideoTestBase {
 
   @Test
   public void webAdClickOpensTheLandingPage() {
-    VideoSdk.init2(app, "demo", "web", adapter, exposure);
+    VideoSdk.init(app, "demo", "web", adapter, exposure);
     play().findViewById(R.id.btn_op).performClick();
     controller.pause(); // covered by the landing page
     ActivityController<JlWebViewActivity> page = open(shadowOf(app).getNextStartedActivity());
@@ -58,7 +58,7 @@ public class JlWebViewFragmentTest extends VideoTestBase {
 
   @Test
   public void failedLoadShowsReloadWhichNeedsTheNetwork() {
-    VideoSdk.init2(app, "demo", "web", adapter, exposure);
+    VideoSdk.init(app, "demo", "web", adapter, exposure);
     VideoAd.VideoItem item = new VideoAd.VideoItem();
     item.setPackageName("com.example.web");
     item.setLandingShowUrls(Collections.singletonList(server.url("report/landingShow")));

@@ -41,7 +41,7 @@ public class JlDownloadServiceTest extends VideoTestBase {
   public void apkAdClickDownloadsNotifiesBroadcastsInstallsAndReportsThePackage() throws Exception {
     // As on a device, the public download folder lies under the external storage root.
     ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-    VideoSdk.init3(app, "demo", "apk");
+    VideoSdk.init(app, "demo", "apk");
     Button button = play().findViewById(R.id.btn_op);
     File apk = new File(DownloadManager.fileNameFromUrl(server.url("app.apk")));
     PackageInfo archive = new PackageInfo();
