@@ -93,7 +93,7 @@ public class VideoDialog extends Dialog {
         });
     }
 
-    public void continuePlay2() {
+    public void continuePlay() {
         if (isShowing()) {
             videoView.start();
         }

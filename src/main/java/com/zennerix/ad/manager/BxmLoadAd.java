@@ -124,7 +124,7 @@ public class BxmLoadAd implements BxmAdNative {
     public void continuePlay() {
         if (dialog != null) {
             // Does nothing when no dialog is held.
-            dialog.continuePlay2();
+            dialog.continuePlay();
         }
     }
 

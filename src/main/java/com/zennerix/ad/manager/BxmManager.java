@@ -49,8 +49,8 @@ public class BxmManager {
         SdkCore.getInstance().init(mContext);
         doInit(mContext, appKey);
         // This is read right after the init request is queued, without waiting for it to complete.
-        String error_log_info = ErrorReporter.get("bxm_error_log_info");
-        if (TextUtils.isEmpty(error_log_info)){
+        String errorLogInfo = ErrorReporter.get("bxm_error_log_info");
+        if (TextUtils.isEmpty(errorLogInfo)){
             //没有需要回传的日志
         }else{
             // Pending logs are reported only when a non-empty entry exists.

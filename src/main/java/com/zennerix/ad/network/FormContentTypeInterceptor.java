@@ -16,7 +16,7 @@ public class FormContentTypeInterceptor implements Interceptor {
 
         Request.Builder builder = chain.request().newBuilder();
         builder.header("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8"); //设置头信息
-        Request request = builder.build().newBuilder().build();//创建request
+        Request request = builder.build();//创建request
         return chain.proceed(request);
     }
 }
