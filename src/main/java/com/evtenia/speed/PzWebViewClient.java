@@ -50,10 +50,10 @@ public class PzWebViewClient extends WebViewClient {
                     mimeType = fields[0];
 
                     for (String field : fields) {
-                        String field_trimmed = field.trim();
+                        String trimmed = field.trim();
 
-                        if (field_trimmed.toLowerCase(Locale.ENGLISH).startsWith("charset=")) {
-                            encoding = field_trimmed.substring("charset=".length());
+                        if (trimmed.toLowerCase(Locale.ENGLISH).startsWith("charset=")) {
+                            encoding = trimmed.substring("charset=".length());
                         }
                     }
                 }

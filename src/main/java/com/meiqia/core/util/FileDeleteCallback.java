@@ -28,8 +28,8 @@ class FileDeleteCallback implements Callback {
     }
   }
 
-  @Override public void onResponse(Call call, Response aeResponse)  {
-    aeResponse.close();
+  @Override public void onResponse(Call call, Response response)  {
+    response.close();
     try {
       file.delete();
     }

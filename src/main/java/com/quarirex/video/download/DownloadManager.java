@@ -181,7 +181,7 @@ public class DownloadManager {
 
             int len = 0;
             int per = 0;
-            int tmp = 0;
+            int lastPer = 0;
 
             long sum = 0;
             byte[] bytes = new byte[1024 * 256];
@@ -191,10 +191,10 @@ public class DownloadManager {
 
                 sum += len;
                 per = total > 0 ? (int) ((sum * 100) / total) : 0;
-                if (per > tmp) {
+                if (per > lastPer) {
                     callback.setProgress(per);
                 }
-                tmp = per;
+                lastPer = per;
             }
             outputStream.flush();
 

@@ -377,7 +377,7 @@ public class IntegralDetailActivity extends BaseActivity implements View.OnClick
                             // Shows the withdrawable amount in yuan and the rate as points per 1
                             // yuan.
                             withdrawDesc.setText(String.format("可提现%s元，当前汇率%s分=1元",
-                                    WebUrlUtils.formatMoney((double) totalData.getWithdrawMoney()), totalData.getExchangeRate()));
+                                    WebUrlUtils.formatMoney(totalData.getWithdrawMoney()), totalData.getExchangeRate()));
                             shangbangIcon.setVisibility(totalData.isRankIconHidden() ? View.GONE : View.VISIBLE);
                             totalBonus.setText(WebUrlUtils.formatColorText("每周最高可直接获得%s元",
                                     WebUrlUtils.parseColor("#FF7A17"), String.valueOf(totalData.getWeeklyBonus())));
@@ -564,9 +564,9 @@ public class IntegralDetailActivity extends BaseActivity implements View.OnClick
                 .build();
         ttAdNative.loadNativeAd(adSlot, new TTAdNative.NativeAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 if (AppConfig.DEBUG) {
-                    showToast("load error : " + i + ", " + s);
+                    showToast("load error : " + code + ", " + message);
                 }
             }
 
