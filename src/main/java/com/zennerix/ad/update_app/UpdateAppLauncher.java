@@ -14,7 +14,7 @@ import com.zennerix.ad.update_app.service.DownloadService;
  *
  */
 public class UpdateAppLauncher {
-    private static final String TAG = "a";
+    private static final String TAG = "UpdateAppLauncher";
 
     /**
      * start download
