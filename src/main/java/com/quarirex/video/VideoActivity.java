@@ -335,10 +335,10 @@ public class VideoActivity extends AppCompatActivity implements MediaPlayer.OnCo
             //开始播放时 上报开始播放和展示事件
             final VideoAd.VideoItem item = selectAd();
             if (item != null) {
-                Reporter mReporter = VideoSdk.getReporter();
-                mReporter.onVideoLoadSuccess(item);
-                mReporter.onVideoShow(item);
-                mReporter.onVideoStart(item);
+                Reporter reporter = VideoSdk.getReporter();
+                reporter.onVideoLoadSuccess(item);
+                reporter.onVideoShow(item);
+                reporter.onVideoStart(item);
                 //如果视频还在播放, 更新进度
                 if (videoView != null && videoView.isInPlaybackState()) {
                     videoView.post(progressUpdater);
@@ -353,9 +353,9 @@ public class VideoActivity extends AppCompatActivity implements MediaPlayer.OnCo
     public void onCompletion(MediaPlayer mp) {
         final VideoAd.VideoItem item = selectAd();
         if (item != null) {
-            Reporter mReporter = VideoSdk.getReporter();
-            mReporter.onVideoEnd(item);
-            mReporter.onVideoClose(item);
+            Reporter reporter = VideoSdk.getReporter();
+            reporter.onVideoEnd(item);
+            reporter.onVideoClose(item);
             listener.onSkip();
             // Clears the container before the completion fragment replaces its content.
             containerLayout.removeAllViewsInLayout();

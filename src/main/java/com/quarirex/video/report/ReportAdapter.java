@@ -12,7 +12,7 @@ public class ReportAdapter implements ReportListener {
   }
 
   @Override
-  public void onCheckPointReached(VideoAd.VideoItem item, int time) {
+  public void onCheckPointReached(VideoAd.VideoItem item, int index) {
 
   }
 

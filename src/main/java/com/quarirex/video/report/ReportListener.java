@@ -25,7 +25,7 @@ public interface ReportListener {
 
   void onVideoLoadSuccess(VideoAd.VideoItem item);
 
-  void onCheckPointReached(VideoAd.VideoItem item, int time);
+  void onCheckPointReached(VideoAd.VideoItem item, int index);
 
   void onLandingPageClickUrls(List<String> urls);
 
